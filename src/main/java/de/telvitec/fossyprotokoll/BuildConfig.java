@@ -1,0 +1,9 @@
+package de.telvitec.fossyprotokoll;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+    public static final String APPLICATION_ID = "de.telvitec.fossyprotokoll";
+    public static final String BUILD_TYPE = "release";
+    public static final int VERSION_CODE = 9;
+    public static final String VERSION_NAME = "0.5.1";
+}

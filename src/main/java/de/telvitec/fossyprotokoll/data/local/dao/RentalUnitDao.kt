@@ -1,0 +1,34 @@
+package de.telvitec.fossyprotokoll.data.local.dao
+
+import androidx.room.Dao
+import androidx.room.Delete
+import androidx.room.Insert
+import androidx.room.Query
+import androidx.room.Update
+import de.telvitec.fossyprotokoll.data.local.entity.RentalUnit
+import kotlinx.coroutines.flow.Flow
+
+@Dao
+interface RentalUnitDao {
+    /**
+     * Default unit first, then most recently accessed. NULLS LAST puts never-accessed units
+     * behind, and street breaks ties.
+     */
+    @Query("SELECT * FROM rental_units ORDER BY isDefault DESC, lastAccessedAt DESC NULLS LAST, street ASC")
+    fun observeAll(): Flow<List<RentalUnit>>
+
+    @Query("SELECT * FROM rental_units WHERE id = :id")
+    suspend fun getById(id: Long): RentalUnit?
+
+    @Query("SELECT * FROM rental_units WHERE tenantProfileId = :tenantId OR tenantProfileId IS NULL ORDER BY isDefault DESC, street ASC")
+    fun observeByTenant(tenantId: Long): Flow<List<RentalUnit>>
+
+    @Insert
+    suspend fun insert(rentalUnit: RentalUnit): Long
+
+    @Update
+    suspend fun update(rentalUnit: RentalUnit)
+
+    @Delete
+    suspend fun delete(rentalUnit: RentalUnit)
+}

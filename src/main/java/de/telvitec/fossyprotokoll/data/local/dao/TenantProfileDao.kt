@@ -1,0 +1,30 @@
+package de.telvitec.fossyprotokoll.data.local.dao
+
+import androidx.room.Dao
+import androidx.room.Delete
+import androidx.room.Insert
+import androidx.room.Query
+import androidx.room.Update
+import de.telvitec.fossyprotokoll.data.local.entity.TenantProfile
+import kotlinx.coroutines.flow.Flow
+
+@Dao
+interface TenantProfileDao {
+    /**
+     * Default profile first, then alphabetical by name.
+     */
+    @Query("SELECT * FROM tenant_profiles ORDER BY isDefault DESC, name ASC")
+    fun observeAll(): Flow<List<TenantProfile>>
+
+    @Query("SELECT * FROM tenant_profiles WHERE id = :id")
+    suspend fun getById(id: Long): TenantProfile?
+
+    @Insert
+    suspend fun insert(profile: TenantProfile): Long
+
+    @Update
+    suspend fun update(profile: TenantProfile)
+
+    @Delete
+    suspend fun delete(profile: TenantProfile)
+}

@@ -1,0 +1,10 @@
+package de.telvitec.fossyprotokoll.presentation
+
+/**
+ * UI state for backup export and restore.
+ */
+internal data class BackupUiState(
+    val isBusy: Boolean = false,
+    val message: BackupMessage? = null,
+    val restartRequired: Boolean = false,
+)

@@ -1,0 +1,4 @@
+package de.telvitec.fossyprotokoll.ui.component
+
+/** Eine Auswahl in einem Mehr-Menue. */
+data class MenuAction(val label: String, val onClick: () -> Unit)

@@ -1,0 +1,274 @@
+package de.telvitec.fossyprotokoll.ui.screen
+
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.heightIn
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.selection.toggleable
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.outlined.Add
+import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.Checkbox
+import androidx.compose.material3.FilterChip
+import androidx.compose.material3.FloatingActionButton
+import androidx.compose.material3.Icon
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Scaffold
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.saveable.rememberSaveable
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.unit.dp
+import androidx.lifecycle.compose.collectAsStateWithLifecycle
+import androidx.lifecycle.viewmodel.compose.viewModel
+import de.telvitec.fossyprotokoll.R
+import de.telvitec.fossyprotokoll.data.local.entity.HandoverKind
+import de.telvitec.fossyprotokoll.data.local.entity.MeterKind
+import de.telvitec.fossyprotokoll.presentation.AppViewModelProvider
+import de.telvitec.fossyprotokoll.presentation.HandoverListUiState
+import de.telvitec.fossyprotokoll.presentation.HandoverListViewModel
+import de.telvitec.fossyprotokoll.ui.component.ConfirmDeleteDialog
+import de.telvitec.fossyprotokoll.ui.component.DateField
+import de.telvitec.fossyprotokoll.ui.component.FieldLabel
+import de.telvitec.fossyprotokoll.ui.theme.fabShape
+import de.telvitec.fossyprotokoll.ui.util.formatAsDate
+import de.telvitec.fossyprotokoll.ui.util.toUtcDateMillis
+import de.telvitec.fossyprotokoll.ui.util.utcDateToStartOfDay
+
+@Composable
+fun HandoverListScreen(
+    onBack: () -> Unit,
+    onProtocolClick: (Long) -> Unit,
+    modifier: Modifier = Modifier,
+    highlightedId: Long? = null,
+    compactAddAction: Boolean = false,
+    viewModel: HandoverListViewModel = viewModel(factory = AppViewModelProvider.Factory),
+) {
+    val uiState by viewModel.uiState.collectAsStateWithLifecycle()
+    val formState by viewModel.formState.collectAsStateWithLifecycle()
+    var showCreateDialog by rememberSaveable { mutableStateOf(false) }
+    var selectedProtocolId by rememberSaveable { mutableStateOf<Long?>(null) }
+    // The protocol is looked up in the current list on every recomposition, so if it leaves the
+    // list the delete dialog closes on its own. Only the id is kept in saveable state, which lets
+    // the selection survive a configuration change.
+    val protocol = selectedProtocolId?.let { id -> uiState.protocols.firstOrNull { it.id == id } }
+    // Room names are resolved here because stringResource needs composition. The default rooms of
+    // a new protocol are therefore saved in the language active at creation time.
+    val rooms = listOf(
+        stringResource(R.string.handover_default_room_hall),
+        stringResource(R.string.handover_default_room_kitchen),
+        stringResource(R.string.handover_default_room_bathroom),
+        stringResource(R.string.handover_default_room_living),
+        stringResource(R.string.handover_default_room_bedroom),
+        stringResource(R.string.handover_default_room_balcony),
+        stringResource(R.string.handover_default_room_cellar),
+    )
+    // A new protocol gets meter entries for exactly these three kinds, in this order.
+    val meterKinds = listOf(MeterKind.ELECTRICITY, MeterKind.GAS, MeterKind.COLD_WATER)
+    // Once a new protocol has been saved, close the dialog and open it.
+    LaunchedEffect(formState.savedProtocolId) {
+        formState.savedProtocolId?.let { id ->
+            showCreateDialog = false
+            onProtocolClick(id)
+            // Consuming the id after navigating resets the effect key to null, so coming back to
+            // this screen does not navigate again to the same protocol.
+            viewModel.consumeSavedProtocolId()
+        }
+    }
+    // The dialog's visibility is saveable, while its field values come from the view model's form
+    // state.
+    if (showCreateDialog) {
+        CreateHandoverDialog(
+            uiState = uiState,
+            kind = formState.kind,
+            inspectionDate = formState.inspectionDate,
+            adoptedDefectIds = formState.adoptedDefectIds,
+            isSaving = formState.isSaving,
+            onKindChange = viewModel::onKindChange,
+            onDateChange = viewModel::onInspectionDateChange,
+            onDefectToggled = viewModel::onDefectAdoptionToggled,
+            onConfirm = { viewModel.save(rooms, meterKinds) },
+            onDismiss = { showCreateDialog = false },
+        )
+    }
+    if (protocol != null) {
+        ConfirmDeleteDialog(
+            title = stringResource(R.string.handover_delete_title),
+            message = stringResource(
+                R.string.handover_delete_message,
+                formatAsDate(protocol.inspectionDate),
+            ),
+            onConfirm = {
+                viewModel.delete(protocol)
+                selectedProtocolId = null
+            },
+            onDismiss = { selectedProtocolId = null },
+        )
+    }
+
+    Scaffold(
+        modifier = modifier,
+        topBar = {
+            HandoverListTopBar(
+                onBack = onBack,
+                compactAddAction = compactAddAction,
+                onAdd = {
+                    viewModel.startCreating()
+                    showCreateDialog = true
+                },
+            )
+        },
+        floatingActionButton = {
+            if (!compactAddAction) {
+                // The floating button is shown only in the non-compact layout; in compact mode the
+                // add action sits in the top bar. Both paths reset the form with startCreating
+                // before opening the dialog.
+                FloatingActionButton(
+                    onClick = {
+                        viewModel.startCreating()
+                        showCreateDialog = true
+                    },
+                    shape = fabShape,
+                ) {
+                    Icon(Icons.Outlined.Add, contentDescription = null)
+                }
+            }
+        },
+    ) { padding ->
+        HandoverListContent(
+            uiState = uiState,
+            highlightedId = highlightedId,
+            onProtocolClick = onProtocolClick,
+            selectedProtocolId = selectedProtocolId,
+            padding = padding,
+        )
+    }
+}
+
+@Composable
+private fun CreateHandoverDialog(
+    uiState: HandoverListUiState,
+    kind: HandoverKind,
+    inspectionDate: Long,
+    adoptedDefectIds: Set<Long>,
+    isSaving: Boolean,
+    onKindChange: (HandoverKind) -> Unit,
+    onDateChange: (Long) -> Unit,
+    onDefectToggled: (Long) -> Unit,
+    onConfirm: () -> Unit,
+    onDismiss: () -> Unit,
+) {
+    // The text area is capped at 420 dp and scrolls, so a long defect list cannot push the buttons
+    // off screen.
+    AlertDialog(
+        onDismissRequest = onDismiss,
+        confirmButton = {
+            TextButton(onClick = onConfirm, enabled = !isSaving) {
+                Text(stringResource(R.string.action_start))
+            }
+        },
+        dismissButton = {
+            TextButton(onClick = onDismiss) {
+                Text(stringResource(R.string.action_cancel))
+            }
+        },
+        title = { Text(stringResource(R.string.handover_create_title)) },
+        text = {
+            Column(
+                modifier = Modifier
+                    .heightIn(max = 420.dp)
+                    .verticalScroll(rememberScrollState()),
+                verticalArrangement = Arrangement.spacedBy(16.dp),
+            ) {
+                Column {
+                    FieldLabel(text = stringResource(R.string.handover_kind))
+                    Row(
+                        modifier = Modifier.padding(top = 8.dp),
+                        horizontalArrangement = Arrangement.spacedBy(8.dp),
+                    ) {
+                        // One chip is drawn per HandoverKind entry, so a new kind gets a chip
+                        // without changes here.
+                        HandoverKind.entries.forEach { chipKind ->
+                            FilterChip(
+                                selected = chipKind == kind,
+                                onClick = { onKindChange(chipKind) },
+                                label = { HandoverKindLabel(kind = chipKind) },
+                            )
+                        }
+                    }
+                }
+                // The date field takes and returns UTC-date millis, so the stored inspection date
+                // is converted on the way in and back to start of day on the way out. This way the
+                // picked calendar day is what is saved.
+                DateField(
+                    label = stringResource(R.string.handover_date),
+                    value = toUtcDateMillis(inspectionDate),
+                    onValueChange = { selectedUtcMillis ->
+                        onDateChange(utcDateToStartOfDay(selectedUtcMillis))
+                    },
+                )
+                Column {
+                    FieldLabel(text = stringResource(R.string.handover_adopt_defects))
+                    // With no adoptable defects only a note is shown, and adoptedDefectIds stays
+                    // whatever the form holds.
+                    if (uiState.adoptableDefects.isEmpty()) {
+                        Text(
+                            text = stringResource(R.string.handover_adopt_none),
+                            modifier = Modifier.padding(top = 8.dp),
+                            color = MaterialTheme.colorScheme.onSurfaceVariant,
+                            style = MaterialTheme.typography.bodySmall,
+                        )
+                    } else {
+                        Text(
+                            text = stringResource(R.string.handover_adopt_defects_hint),
+                            modifier = Modifier.padding(top = 4.dp, bottom = 4.dp),
+                            color = MaterialTheme.colorScheme.onSurfaceVariant,
+                            style = MaterialTheme.typography.bodySmall,
+                        )
+                        uiState.adoptableDefects.forEach { defect ->
+                            val isAdopted = defect.id in adoptedDefectIds
+                            // The whole row is the toggle target and carries the checkbox role, so
+                            // a tap anywhere on it flips the defect.
+                            Row(
+                                modifier = Modifier
+                                    .fillMaxWidth()
+                                    .toggleable(
+                                        value = isAdopted,
+                                        role = Role.Checkbox,
+                                        onValueChange = { onDefectToggled(defect.id) },
+                                    )
+                                    .padding(vertical = 4.dp),
+                                verticalAlignment = Alignment.CenterVertically,
+                            ) {
+                                // onCheckedChange is null so the checkbox does not handle clicks
+                                // itself and the row stays the single toggle.
+                                Checkbox(
+                                    checked = isAdopted,
+                                    onCheckedChange = null,
+                                )
+                                Text(
+                                    text = defect.title,
+                                    modifier = Modifier.padding(start = 8.dp),
+                                    style = MaterialTheme.typography.bodyMedium,
+                                )
+                            }
+                        }
+                    }
+                }
+            }
+        },
+        shape = MaterialTheme.shapes.large,
+    )
+}
