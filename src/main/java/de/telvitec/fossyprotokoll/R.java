@@ -176,6 +176,7 @@ public final class R {
         public static int handover_room_name = 0x7f0d009c;
         public static int handover_room_remarks = 0x7f0d009d;
         public static int handover_rooms = 0x7f0d009e;
+        public static int handover_rooms_hint = 0x7f0d0131;
         public static int handover_signature_hint = 0x7f0d009f;
         public static int handover_signature_note = 0x7f0d00a0;
         public static int handover_signature_note_title = 0x7f0d00a1;

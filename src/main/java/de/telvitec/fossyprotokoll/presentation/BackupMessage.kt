@@ -3,7 +3,7 @@ package de.telvitec.fossyprotokoll.presentation
 /**
  * One outcome of a backup operation.
  */
-internal sealed interface BackupMessage {
+sealed interface BackupMessage {
     /** The backup was exported. */
     data object Exported : BackupMessage
 

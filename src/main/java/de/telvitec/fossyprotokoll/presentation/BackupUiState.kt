@@ -3,7 +3,7 @@ package de.telvitec.fossyprotokoll.presentation
 /**
  * UI state for backup export and restore.
  */
-internal data class BackupUiState(
+data class BackupUiState(
     val isBusy: Boolean = false,
     val message: BackupMessage? = null,
     val restartRequired: Boolean = false,

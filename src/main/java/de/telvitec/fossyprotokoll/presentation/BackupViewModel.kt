@@ -50,7 +50,7 @@ class BackupViewModel(
 
     /**
      * Opens [openStream] and imports the backup from it; any exception becomes
-     * [ImportResult.Failed]. A successful import sets [BackupUiState.reload].
+     * [ImportResult.Failed]. A successful import sets [BackupUiState.restartRequired].
      */
     fun restore(openStream: () -> InputStream?) {
         if (_uiState.value.isBusy) return
@@ -61,9 +61,9 @@ class BackupViewModel(
                 stream.use { backupManager.importFrom(it) }
             }.getOrElse { ImportResult.Failed(it.message ?: "unknown") }
             _uiState.update {
-                // reload is recomputed on every restore, so a later failed restore sets it back to
+                // restartRequired is recomputed on every restore, so a later failed restore sets it back to
                 // false.
-                it.copy(isBusy = false, message = result.toMessage(), reload = result is ImportResult.Success)
+                it.copy(isBusy = false, message = result.toMessage(), restartRequired = result is ImportResult.Success)
             }
         }
     }

@@ -86,7 +86,7 @@ class ComplaintLetterViewModel(
             val document = ComplaintLetterDocument(
                 defect = defect,
                 defectTypeLabel = typeLabel,
-                tenantProfile = tenantProfile,
+                tenant = tenantProfile,
                 rentalUnit = unit,
                 landlord = landlord,
                 events = data.events,
@@ -94,19 +94,19 @@ class ComplaintLetterViewModel(
                 includeEvents = form.includeEvents,
                 photos = photos.map { photo ->
                     DocumentPhoto(
-                        filePath = photoRepository.fileFor(photo).absolutePath,
+                        path = photoRepository.fileFor(photo).absolutePath,
                         caption = photo.caption,
                     )
                 },
                 includePhotos = form.includePhotos,
-                responseByDate = form.responseByUtcDate?.utcDateToStartOfDay(),
+                responseByTimestamp = form.responseByUtcDate?.utcDateToStartOfDay(),
                 additionalText = form.additionalText,
             )
 
             ComplaintLetterUiState(
                 isLoading = false,
                 hasLandlord = landlord != null,
-                emailSubject = "Mangelanzeige ${defect.title}",
+                subject = "Mangelanzeige ${defect.title}",
                 blocks = ComplaintLetterRenderer.buildBlocks(document),
             )
         }.stateIn(
@@ -129,7 +129,7 @@ class ComplaintLetterViewModel(
         _formState.update {
             // Uses writtenAt rather than the current time, so the response date matches the letter
             // date even after midnight passes.
-            it.copy(responseByUtcDate = todayAsUtcDateMillis(nowMillis = writtenAt))
+            it.copy(responseByUtcDate = todayAsUtcDateMillis(now = writtenAt))
         }
 
     fun onAdditionalTextChange(value: String) =

@@ -63,7 +63,7 @@ class DefectFormViewModel(
 
     fun onTitleChange(value: String) = _formState.update { it.copy(title = value) }
     fun onDescriptionChange(value: String) = _formState.update { it.copy(description = value) }
-    fun onTypeSelected(code: String) = _formState.update { it.copy(selectedTypeCode = code) }
+    fun onTypeSelected(code: String?) = _formState.update { it.copy(selectedTypeCode = code) }
     fun onLandlordSelected(landlordId: Long?) = _formState.update { it.copy(selectedLandlordId = landlordId) }
 
     fun save() {

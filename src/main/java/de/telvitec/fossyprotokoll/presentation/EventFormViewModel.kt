@@ -128,7 +128,7 @@ class EventFormViewModel(
                 eventRepository.update(event)
             }
             // isSaving stays true after success, so the form cannot be saved again.
-            _formState.update { it.copy(isSaving = false, isSaved = true) }
+            _formState.update { it.copy(isSaved = true) }
         }
     }
 }

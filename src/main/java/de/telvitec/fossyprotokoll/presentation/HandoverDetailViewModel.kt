@@ -82,7 +82,7 @@ class HandoverDetailViewModel(
                     protocol = protocol,
                     rooms = rooms,
                     meters = meters,
-                    unit = unit,
+                    rentalUnit = unit,
                     tenant = profile,
                     landlord = landlord,
                     photosByRoom = photosByRoomForDocument,
@@ -178,7 +178,7 @@ class HandoverDetailViewModel(
     /** Resolves a persisted [HandoverPhoto] into the document render model. */
     private fun HandoverPhoto.toDocumentPhoto(): DocumentPhoto =
         DocumentPhoto(
-            filePath = handoverRepository.fileFor(this).absolutePath,
+            path = handoverRepository.fileFor(this).absolutePath,
             caption = caption,
         )
 }

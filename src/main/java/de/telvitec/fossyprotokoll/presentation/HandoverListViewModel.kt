@@ -3,6 +3,7 @@ package de.telvitec.fossyprotokoll.presentation
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import de.telvitec.fossyprotokoll.data.local.entity.DefectStatus
 import de.telvitec.fossyprotokoll.data.local.entity.HandoverKind
 import de.telvitec.fossyprotokoll.data.local.entity.HandoverProtocol
 import de.telvitec.fossyprotokoll.data.local.entity.MeterKind
@@ -28,13 +29,13 @@ class HandoverListViewModel(
     val rentalUnitId: Long = checkNotNull(savedStateHandle.get<Long>("rentalUnitId"))
 
     /**
-     * Reaktive Liste der Übergabeprotokolle plus die Mängel des Objekts — letztere für die
+     * Reaktive Liste der Übergabeprotokolle plus die offenen Mängel des Objekts — letztere für die
      * optionale „Übernahme als Räume" im Anlege-Wizard.
      */
     val uiState: StateFlow<HandoverListUiState> =
         combine(
             handoverRepository.observeByRentalUnit(rentalUnitId),
-            defectRepository.observeByRentalUnit(rentalUnitId),
+            defectRepository.observeByRentalUnitAndStatus(rentalUnitId, DefectStatus.OPEN),
         ) { protocols, defects ->
             HandoverListUiState(
                 isLoading = false,
@@ -108,8 +109,8 @@ class HandoverListViewModel(
                 landlordId = landlordId,
                 kind = form.kind,
                 inspectionDate = form.inspectionDate,
-                defaultRoomNames = defaultRoomNames,
-                defaultMeterKinds = defaultMeterKinds,
+                roomNames = defaultRoomNames,
+                meterKinds = defaultMeterKinds,
             )
             // Rooms can only be added once create has returned the protocol id. They follow the
             // order of adoptableDefects, not the order of selection.
@@ -118,7 +119,7 @@ class HandoverListViewModel(
                     protocolId = protocolId,
                     name = defect.title,
                     condition = RoomCondition.DEFECTS_FOUND,
-                    noteText = defect.description,
+                    defects = defect.description,
                 )
             }
             // This reads the flow again instead of reusing form, so wizard changes made while

@@ -43,7 +43,7 @@ class HomeViewModel(
                 // With no profile the list is empty even when units exist.
                 rentalUnits.filter { it.tenantId == tenantProfile.id }
             },
-            defectCountByRentalUnitId = defects.groupingBy { it.rentalUnitId }.eachCount()
+            defectCountByUnit = defects.groupingBy { it.rentalUnitId }.eachCount()
         )
     }.stateIn(
         scope = viewModelScope,

@@ -6,7 +6,7 @@ import de.telvitec.fossyprotokoll.data.local.entity.Photo
 import de.telvitec.fossyprotokoll.data.local.relation.DefectWithEvents
 
 /** Bundle of source data for building a letter. */
-private data class LetterSources(
+internal data class LetterSources(
     val defectWithEvents: DefectWithEvents?,
     val types: List<DefectType>,
     val landlords: List<Landlord>,

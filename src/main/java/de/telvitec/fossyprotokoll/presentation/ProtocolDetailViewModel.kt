@@ -73,10 +73,10 @@ class ProtocolDetailViewModel(
                 ?: defect.defectTypeCode,
             events = eventsWithProtocol.events.sortedBy { it.startTimestamp },
             rentalUnit = unit,
-            tenantProfile = unit?.let { tenantProfileRepository.getById(it.tenantId) },
+            tenant = unit?.let { tenantProfileRepository.getById(it.tenantId) },
             landlord = defect.landlordId?.let { landlordRepository.getById(it) },
             defectPhotos = photos.filter { it.eventId == null }.map { it.toDocumentPhoto() },
-            eventPhotos = photos.filter { it.eventId != null && it.eventId in eventIds }.groupBy { it.eventId!! }
+            photosByEvent = photos.filter { it.eventId != null && it.eventId in eventIds }.groupBy { it.eventId!! }
                 .mapValues { (_, eventPhotos) -> eventPhotos.map { it.toDocumentPhoto() } },
             includePhotos = includePhotos,
         )
@@ -97,8 +97,9 @@ class ProtocolDetailViewModel(
         _includePhotos.value = value
     }
 
-    fun refreshEvents() {
-        viewModelScope.launch { protocolRepository.refreshEvents(protocolId) }
+    /** Suspends until the events are linked again, so the caller can report completion. */
+    suspend fun refreshEvents() {
+        protocolRepository.refreshEvents(protocolId)
     }
 
     fun updateStatus(status: ProtocolStatus) {

@@ -42,12 +42,12 @@ class ProtocolFormViewModel(
 
     init {
         // All default dates come from the injected clock, so a fixed now gives fixed defaults.
-        val firstOfMonth = firstDayOfMonthAsUtcDateMillis(nowMillis = now())
+        val firstOfMonth = firstDayOfMonthAsUtcDateMillis(inMonth = now())
         _formState = MutableStateFlow(
             ProtocolFormState(
-                title = "Protokoll ${formatUtcAsMonthYear(firstOfMonth)}",
+                title = "Protokoll ${firstOfMonth.formatUtcAsMonthYear()}",
                 fromUtcDate = firstOfMonth,
-                toUtcDate = todayAsUtcDateMillis(nowMillis = now())
+                toUtcDate = todayAsUtcDateMillis(now = now())
             )
         )
         formState = _formState.asStateFlow()
@@ -83,10 +83,10 @@ class ProtocolFormViewModel(
             val newId = protocolRepository.createForRange(
                 defectId = defectId,
                 title = state.title.trim(),
-                from = state.fromUtcDate.utcDateToStartOfDay(),
-                to = state.toUtcDate.utcDateToEndOfDay(),
+                fromTimestamp = state.fromUtcDate.utcDateToStartOfDay(),
+                toTimestamp = state.toUtcDate.utcDateToEndOfDay(),
             )
-            _formState.update { it.copy(isSaving = false, id = newId) }
+            _formState.update { it.copy(isSaving = false, savedProtocolId = newId) }
         }
     }
 }

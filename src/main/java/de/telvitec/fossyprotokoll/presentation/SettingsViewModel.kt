@@ -57,10 +57,10 @@ class SettingsViewModel(
         SettingsUiState(
             tenantName = profile?.displayName.orEmpty(),
             tenantEmail = profile?.email.orEmpty(),
-            rentalUnits = rentalUnits.size,
-            landlords = landlords.size,
-            totalDefects = defects.size,
-            totalPhotos = totalPhotos
+            rentalUnitCount = rentalUnits.size,
+            landlordCount = landlords.size,
+            defectCount = defects.size,
+            photoCount = totalPhotos
         )
     }.stateIn(
         scope = viewModelScope,

@@ -4,9 +4,9 @@ import androidx.room.InvalidationTracker
 import androidx.room.RoomOpenDelegate
 import androidx.room.migration.AutoMigrationSpec
 import androidx.room.migration.Migration
-import androidx.room.util.DBUtil
+import androidx.room.util.dropFtsSyncTriggers
 import androidx.room.util.TableInfo
-import androidx.sqlite.SQLite
+import androidx.sqlite.execSQL
 import androidx.sqlite.SQLiteConnection
 
 import de.telvitec.fossyprotokoll.data.local.dao.DefectDao
@@ -87,84 +87,84 @@ public class MietmaengelDatabase_Impl : MietmaengelDatabase() {
       public override fun createAllTables(connection: SQLiteConnection) {
         // AUTOINCREMENT means SQLite never reuses the id of a deleted row. An id seen once keeps
         // pointing at either the same row or nothing.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `tenant_profiles` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `display_name` TEXT NOT NULL, `email` TEXT)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `tenant_profiles` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `display_name` TEXT NOT NULL, `email` TEXT)")
         // Deleting a tenant profile cascades down the whole chain: rental units, their defects,
         // events, protocols, photos, cross-refs, and handover protocols with their rooms, meters
         // and photos.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `rental_units` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `tenant_id` INTEGER NOT NULL, `street` TEXT NOT NULL, `zip_code` TEXT NOT NULL, `city` TEXT NOT NULL, `description` TEXT, FOREIGN KEY(`tenant_id`) REFERENCES `tenant_profiles`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_rental_units_tenant_id` ON `rental_units` (`tenant_id`)")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `landlords` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `name` TEXT NOT NULL, `street` TEXT NOT NULL, `zip_code` TEXT NOT NULL, `city` TEXT NOT NULL, `email` TEXT)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `rental_units` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `tenant_id` INTEGER NOT NULL, `street` TEXT NOT NULL, `zip_code` TEXT NOT NULL, `city` TEXT NOT NULL, `description` TEXT, FOREIGN KEY(`tenant_id`) REFERENCES `tenant_profiles`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_rental_units_tenant_id` ON `rental_units` (`tenant_id`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `landlords` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `name` TEXT NOT NULL, `street` TEXT NOT NULL, `zip_code` TEXT NOT NULL, `city` TEXT NOT NULL, `email` TEXT)")
         // defect_types uses its text code as the primary key, so codes must be unique and are
         // chosen by the caller, not assigned by SQLite.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `defect_types` (`code` TEXT NOT NULL, `label` TEXT NOT NULL, `description` TEXT, PRIMARY KEY(`code`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `defect_types` (`code` TEXT NOT NULL, `label` TEXT NOT NULL, `description` TEXT, PRIMARY KEY(`code`))")
         // Three different delete rules apply. Removing a rental unit removes its defects. Removing
         // a landlord only clears landlord_id, which is why that column is nullable. A defect type
         // cannot be deleted while any defect uses it, but renaming its code carries over to those
         // defects.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `defects` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `rental_unit_id` INTEGER NOT NULL, `landlord_id` INTEGER, `defect_type_code` TEXT NOT NULL, `title` TEXT NOT NULL, `description` TEXT, `created_at` INTEGER NOT NULL, `status` TEXT NOT NULL, FOREIGN KEY(`rental_unit_id`) REFERENCES `rental_units`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE , FOREIGN KEY(`landlord_id`) REFERENCES `landlords`(`id`) ON UPDATE NO ACTION ON DELETE SET NULL , FOREIGN KEY(`defect_type_code`) REFERENCES `defect_types`(`code`) ON UPDATE CASCADE ON DELETE RESTRICT )")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_defects_rental_unit_id` ON `defects` (`rental_unit_id`)")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_defects_landlord_id` ON `defects` (`landlord_id`)")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_defects_defect_type_code` ON `defects` (`defect_type_code`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `defects` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `rental_unit_id` INTEGER NOT NULL, `landlord_id` INTEGER, `defect_type_code` TEXT NOT NULL, `title` TEXT NOT NULL, `description` TEXT, `created_at` INTEGER NOT NULL, `status` TEXT NOT NULL, FOREIGN KEY(`rental_unit_id`) REFERENCES `rental_units`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE , FOREIGN KEY(`landlord_id`) REFERENCES `landlords`(`id`) ON UPDATE NO ACTION ON DELETE SET NULL , FOREIGN KEY(`defect_type_code`) REFERENCES `defect_types`(`code`) ON UPDATE CASCADE ON DELETE RESTRICT )")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_defects_rental_unit_id` ON `defects` (`rental_unit_id`)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_defects_landlord_id` ON `defects` (`landlord_id`)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_defects_defect_type_code` ON `defects` (`defect_type_code`)")
         // Serves queries that filter defects by rental unit and then by status in one index
         // lookup.
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_defects_rental_unit_id_status` ON `defects` (`rental_unit_id`, `status`)")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `events` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `defect_id` INTEGER NOT NULL, `start_timestamp` INTEGER NOT NULL, `end_timestamp` INTEGER, `summary` TEXT NOT NULL, `category` TEXT, `affected_room` TEXT, `severity` INTEGER, `impact` TEXT, `witnesses` TEXT, `notes` TEXT, FOREIGN KEY(`defect_id`) REFERENCES `defects`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_defects_rental_unit_id_status` ON `defects` (`rental_unit_id`, `status`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `events` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `defect_id` INTEGER NOT NULL, `start_timestamp` INTEGER NOT NULL, `end_timestamp` INTEGER, `summary` TEXT NOT NULL, `category` TEXT, `affected_room` TEXT, `severity` INTEGER, `impact` TEXT, `witnesses` TEXT, `notes` TEXT, FOREIGN KEY(`defect_id`) REFERENCES `defects`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )")
         // Keeps each defect's events ordered by start time, so fetching a defect's events in time
         // order needs no separate sort.
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_events_defect_id_start_timestamp` ON `events` (`defect_id`, `start_timestamp`)")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `protocols` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `defect_id` INTEGER NOT NULL, `title` TEXT NOT NULL, `from_timestamp` INTEGER NOT NULL, `to_timestamp` INTEGER NOT NULL, `created_at` INTEGER NOT NULL, `status` TEXT NOT NULL, FOREIGN KEY(`defect_id`) REFERENCES `defects`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_protocols_defect_id_from_timestamp` ON `protocols` (`defect_id`, `from_timestamp`)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_events_defect_id_start_timestamp` ON `events` (`defect_id`, `start_timestamp`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `protocols` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `defect_id` INTEGER NOT NULL, `title` TEXT NOT NULL, `from_timestamp` INTEGER NOT NULL, `to_timestamp` INTEGER NOT NULL, `created_at` INTEGER NOT NULL, `status` TEXT NOT NULL, FOREIGN KEY(`defect_id`) REFERENCES `defects`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_protocols_defect_id_from_timestamp` ON `protocols` (`defect_id`, `from_timestamp`)")
         // The composite primary key stops the same event from being linked to a protocol twice.
         // Its leading column is protocol_id, so lookups and cascades by event_id need the separate
         // index below.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `protocol_event_cross_ref` (`protocol_id` INTEGER NOT NULL, `event_id` INTEGER NOT NULL, PRIMARY KEY(`protocol_id`, `event_id`), FOREIGN KEY(`protocol_id`) REFERENCES `protocols`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE , FOREIGN KEY(`event_id`) REFERENCES `events`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_protocol_event_cross_ref_event_id` ON `protocol_event_cross_ref` (`event_id`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `protocol_event_cross_ref` (`protocol_id` INTEGER NOT NULL, `event_id` INTEGER NOT NULL, PRIMARY KEY(`protocol_id`, `event_id`), FOREIGN KEY(`protocol_id`) REFERENCES `protocols`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE , FOREIGN KEY(`event_id`) REFERENCES `events`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_protocol_event_cross_ref_event_id` ON `protocol_event_cross_ref` (`event_id`)")
         // event_id is optional, but when set, deleting that event deletes the photo row too rather
         // than clearing the link. Only rows are removed; the file named by file_name is not
         // touched by any cascade.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `photos` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `defect_id` INTEGER NOT NULL, `event_id` INTEGER, `file_name` TEXT NOT NULL, `caption` TEXT, `created_at` INTEGER NOT NULL, FOREIGN KEY(`defect_id`) REFERENCES `defects`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE , FOREIGN KEY(`event_id`) REFERENCES `events`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_photos_defect_id_created_at` ON `photos` (`defect_id`, `created_at`)")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_photos_event_id` ON `photos` (`event_id`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `photos` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `defect_id` INTEGER NOT NULL, `event_id` INTEGER, `file_name` TEXT NOT NULL, `caption` TEXT, `created_at` INTEGER NOT NULL, FOREIGN KEY(`defect_id`) REFERENCES `defects`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE , FOREIGN KEY(`event_id`) REFERENCES `events`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_photos_defect_id_created_at` ON `photos` (`defect_id`, `created_at`)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_photos_event_id` ON `photos` (`event_id`)")
         // landlord_id is nullable so that ON DELETE SET NULL can clear it when a landlord is
         // removed. Making it NOT NULL would turn landlord deletion into a constraint error.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `handover_protocols` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `rental_unit_id` INTEGER NOT NULL, `landlord_id` INTEGER, `kind` TEXT NOT NULL, `inspection_date` INTEGER NOT NULL, `participants_landlord_side` TEXT, `participants_tenant_side` TEXT, `witness_name` TEXT, `witness_address` TEXT, `keys_handed_over` INTEGER, `keys_missing` INTEGER, `last_renovation` TEXT, `notes` TEXT, `created_at` INTEGER NOT NULL, `status` TEXT NOT NULL, FOREIGN KEY(`rental_unit_id`) REFERENCES `rental_units`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE , FOREIGN KEY(`landlord_id`) REFERENCES `landlords`(`id`) ON UPDATE NO ACTION ON DELETE SET NULL )")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_handover_protocols_rental_unit_id_inspection_date` ON `handover_protocols` (`rental_unit_id`, `inspection_date`)")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_handover_protocols_landlord_id` ON `handover_protocols` (`landlord_id`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `handover_protocols` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `rental_unit_id` INTEGER NOT NULL, `landlord_id` INTEGER, `kind` TEXT NOT NULL, `inspection_date` INTEGER NOT NULL, `participants_landlord_side` TEXT, `participants_tenant_side` TEXT, `witness_name` TEXT, `witness_address` TEXT, `keys_handed_over` INTEGER, `keys_missing` INTEGER, `last_renovation` TEXT, `notes` TEXT, `created_at` INTEGER NOT NULL, `status` TEXT NOT NULL, FOREIGN KEY(`rental_unit_id`) REFERENCES `rental_units`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE , FOREIGN KEY(`landlord_id`) REFERENCES `landlords`(`id`) ON UPDATE NO ACTION ON DELETE SET NULL )")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_handover_protocols_rental_unit_id_inspection_date` ON `handover_protocols` (`rental_unit_id`, `inspection_date`)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_handover_protocols_landlord_id` ON `handover_protocols` (`landlord_id`)")
         // position gives the order of rooms inside one handover protocol. The (protocol_id,
         // position) index returns them already in that order.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `handover_rooms` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `protocol_id` INTEGER NOT NULL, `name` TEXT NOT NULL, `condition` TEXT NOT NULL, `defects` TEXT, `remarks` TEXT, `position` INTEGER NOT NULL, FOREIGN KEY(`protocol_id`) REFERENCES `handover_protocols`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_handover_rooms_protocol_id_position` ON `handover_rooms` (`protocol_id`, `position`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `handover_rooms` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `protocol_id` INTEGER NOT NULL, `name` TEXT NOT NULL, `condition` TEXT NOT NULL, `defects` TEXT, `remarks` TEXT, `position` INTEGER NOT NULL, FOREIGN KEY(`protocol_id`) REFERENCES `handover_protocols`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_handover_rooms_protocol_id_position` ON `handover_rooms` (`protocol_id`, `position`)")
         // Meters follow the same scheme as rooms: each belongs to one handover protocol and is
         // ordered by position.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `handover_meters` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `protocol_id` INTEGER NOT NULL, `kind` TEXT NOT NULL, `label` TEXT, `meter_number` TEXT, `reading` TEXT, `position` INTEGER NOT NULL, FOREIGN KEY(`protocol_id`) REFERENCES `handover_protocols`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_handover_meters_protocol_id_position` ON `handover_meters` (`protocol_id`, `position`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `handover_meters` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `protocol_id` INTEGER NOT NULL, `kind` TEXT NOT NULL, `label` TEXT, `meter_number` TEXT, `reading` TEXT, `position` INTEGER NOT NULL, FOREIGN KEY(`protocol_id`) REFERENCES `handover_protocols`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_handover_meters_protocol_id_position` ON `handover_meters` (`protocol_id`, `position`)")
         // Handover photos hang off rooms, not protocols. Deleting a handover protocol removes its
         // rooms, and through them these photos, in two cascade steps.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `handover_photos` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `room_id` INTEGER NOT NULL, `file_name` TEXT NOT NULL, `caption` TEXT, `created_at` INTEGER NOT NULL, FOREIGN KEY(`room_id`) REFERENCES `handover_rooms`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_handover_photos_room_id_created_at` ON `handover_photos` (`room_id`, `created_at`)")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `handover_photos` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `room_id` INTEGER NOT NULL, `file_name` TEXT NOT NULL, `caption` TEXT, `created_at` INTEGER NOT NULL, FOREIGN KEY(`room_id`) REFERENCES `handover_rooms`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_handover_photos_room_id_created_at` ON `handover_photos` (`room_id`, `created_at`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
         // INSERT OR REPLACE on a fixed id keeps exactly one row, so rerunning this overwrites the
         // stored hash and never adds a second row. The literal must match the identity hash passed
         // to RoomOpenDelegate above.
-        SQLite.execSQL(connection, "INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '38394eea9b896b8291552fecb82b8c3c')")
+        connection.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '38394eea9b896b8291552fecb82b8c3c')")
       }
 
       // Only the listed tables are dropped; their indexes go with them. room_master_table is left
       // in place.
       public override fun dropAllTables(connection: SQLiteConnection) {
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `tenant_profiles`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `rental_units`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `landlords`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `defect_types`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `defects`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `events`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `protocols`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `protocol_event_cross_ref`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `photos`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `handover_protocols`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `handover_rooms`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `handover_meters`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `handover_photos`")
+        connection.execSQL("DROP TABLE IF EXISTS `tenant_profiles`")
+        connection.execSQL("DROP TABLE IF EXISTS `rental_units`")
+        connection.execSQL("DROP TABLE IF EXISTS `landlords`")
+        connection.execSQL("DROP TABLE IF EXISTS `defect_types`")
+        connection.execSQL("DROP TABLE IF EXISTS `defects`")
+        connection.execSQL("DROP TABLE IF EXISTS `events`")
+        connection.execSQL("DROP TABLE IF EXISTS `protocols`")
+        connection.execSQL("DROP TABLE IF EXISTS `protocol_event_cross_ref`")
+        connection.execSQL("DROP TABLE IF EXISTS `photos`")
+        connection.execSQL("DROP TABLE IF EXISTS `handover_protocols`")
+        connection.execSQL("DROP TABLE IF EXISTS `handover_rooms`")
+        connection.execSQL("DROP TABLE IF EXISTS `handover_meters`")
+        connection.execSQL("DROP TABLE IF EXISTS `handover_photos`")
       }
 
       // Nothing is seeded, so defect_types starts empty. Since defect_type_code is NOT NULL and
@@ -177,13 +177,13 @@ public class MietmaengelDatabase_Impl : MietmaengelDatabase() {
         // open and not once at creation. Without it the CASCADE, SET NULL and RESTRICT clauses in
         // the tables below do nothing. Deletes would then leave orphan rows, and a defect could
         // name a defect type that does not exist.
-        SQLite.execSQL(connection, "PRAGMA foreign_keys = ON")
+        connection.execSQL("PRAGMA foreign_keys = ON")
         internalInitInvalidationTracker(connection)
       }
 
       // Runs before any migration step on this connection.
       public override fun onPreMigrate(connection: SQLiteConnection) {
-        DBUtil.dropFtsSyncTriggers(connection)
+        dropFtsSyncTriggers(connection)
       }
 
       public override fun onPostMigrate(connection: SQLiteConnection) {

@@ -53,7 +53,7 @@ class RoomDefectRepository(
         rentalUnitId: Long,
         defectTypeCode: String,
         title: String,
-        description: String,
+        description: String?,
         landlordId: Long?
     ): Long =
         defectDao.insert(

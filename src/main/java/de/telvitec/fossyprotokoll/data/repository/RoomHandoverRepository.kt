@@ -130,7 +130,7 @@ class RoomHandoverRepository(
         // When storage discards an empty capture, no photo row is written and null is returned.
         if (storage.discardIfEmpty(fileName)) return null
         return handoverDao.insertPhoto(
-            HandoverPhoto(roomId = roomId, fileName = fileName, addedAt = now()),
+            HandoverPhoto(roomId = roomId, fileName = fileName, createdAt = now()),
         )
     }
 
@@ -141,7 +141,7 @@ class RoomHandoverRepository(
         // A failed import yields null, and nothing is inserted.
         val stored = storage.importFrom(uri) ?: return null
         return handoverDao.insertPhoto(
-            HandoverPhoto(roomId = roomId, fileName = stored, addedAt = now()),
+            HandoverPhoto(roomId = roomId, fileName = stored, createdAt = now()),
         )
     }
 

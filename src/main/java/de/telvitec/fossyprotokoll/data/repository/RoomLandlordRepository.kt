@@ -20,7 +20,7 @@ class RoomLandlordRepository(
         street: String,
         zipCode: String,
         city: String,
-        email: String,
+        email: String?,
     ): Long = landlordDao.insert(Landlord(name = name, street = street, zipCode = zipCode, city = city, email = email))
 
     /**

@@ -57,7 +57,7 @@ class RoomProtocolRepository(
                 title = title,
                 fromTimestamp = fromTimestamp,
                 toTimestamp = toTimestamp,
-                createdAtMillis = now(),
+                createdAt = now(),
                 status = ProtocolStatus.DRAFT,
             )
         )

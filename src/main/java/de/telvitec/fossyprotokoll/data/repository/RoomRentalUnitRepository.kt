@@ -28,7 +28,7 @@ class RoomRentalUnitRepository(
         street: String,
         zipCode: String,
         city: String,
-        description: String,
+        description: String?,
     ): Long = rentalUnitDao.insert(
         RentalUnit(
             tenantId = tenantId,

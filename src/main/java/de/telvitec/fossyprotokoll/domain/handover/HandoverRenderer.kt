@@ -33,7 +33,7 @@ object HandoverRenderer {
                 },
             ),
         )
-        add(DocumentBlock.Field("Datum der Besichtigung", p.inspectionDate.formatDate(zone)))
+        add(DocumentBlock.Field("Datum der Besichtigung", formatDate(p.inspectionDate, zone)))
         document.rentalUnit?.let {
             add(
                 DocumentBlock.Field(

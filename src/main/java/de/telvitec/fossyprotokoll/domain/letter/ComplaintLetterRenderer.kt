@@ -49,7 +49,7 @@ object ComplaintLetterRenderer {
         val events = document.events.sortedBy { it.startTimestamp }
         if (document.includeEvents && events.isNotEmpty()) {
             add(DocumentBlock.Paragraph("Dokumentierte Ereignisse (${events.size}):"))
-            events.forEach { add(DocumentBlock.Bullet("${formatPeriod(it, zone)} — ${it.summary}")) }
+            events.forEach { add(DocumentBlock.Bullet("${it.formatPeriod(zone)} — ${it.summary}")) }
         }
 
         // Blank extra text adds nothing; otherwise it is trimmed.

@@ -23,7 +23,7 @@ fun EmptyState(
 ) {
     // Centre both axes so the message sits in the middle of the free area, not at its top.
     Column(
-        modifier = readableWidth(modifier.fillMaxSize()).padding(32.dp),
+        modifier = modifier.fillMaxSize().readableWidth().padding(32.dp),
         verticalArrangement = Arrangement.Center,
         horizontalAlignment = Alignment.CenterHorizontally,
     ) {

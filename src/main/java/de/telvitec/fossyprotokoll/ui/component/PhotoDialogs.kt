@@ -33,12 +33,12 @@ internal fun PhotoSourceDialog(
     AlertDialog(
         onDismissRequest = onDismiss,
         confirmButton = {
-            TextButton(onClick = onCamera) { Text(stringResource(R.string.photo_take_camera)) }
+            TextButton(onClick = onCamera) { Text(stringResource(R.string.photo_source_camera)) }
         },
         dismissButton = {
-            TextButton(onClick = onGallery) { Text(stringResource(R.string.photo_pick_gallery)) }
+            TextButton(onClick = onGallery) { Text(stringResource(R.string.photo_source_gallery)) }
         },
-        title = { Text(stringResource(R.string.photo_source_title)) },
+        title = { Text(stringResource(R.string.photo_add)) },
         text = { Text(stringResource(R.string.photo_source_message)) }
     )
 }
@@ -63,12 +63,12 @@ internal fun PhotoViewerDialog(
         onDismissRequest = onDismiss,
         confirmButton = {
             TextButton(onClick = { onSaveCaption(captionState.value) }) {
-                Text(stringResource(R.string.photo_caption_save))
+                Text(stringResource(R.string.action_save))
             }
         },
         dismissButton = {
             TextButton(onClick = onDismiss) {
-                Text(stringResource(R.string.finding_dialog_cancel))
+                Text(stringResource(R.string.action_cancel))
             }
         },
         title = {
@@ -90,14 +90,14 @@ internal fun PhotoViewerDialog(
                         .fillMaxWidth()
                         .aspectRatio(1f)
                         .clip(RoundedCornerShape(8.dp)),
-                    maxPx = 1280,
-                    contentScale = ContentScale.Fit
+                    maxSizePx = 1280,
+                    scale = ContentScale.Fit
                 )
 
                 OutlinedTextField(
                     value = captionState.value,
                     onValueChange = { captionState.value = it },
-                    label = { Text(stringResource(R.string.photo_caption_label)) },
+                    label = { Text(stringResource(R.string.photo_caption)) },
                     modifier = Modifier.fillMaxWidth(),
                     singleLine = true
                 )

@@ -59,24 +59,24 @@ fun FossyNavHost(
             arguments = listOf(navArgument("defectId") { type = NavType.LongType }),
         ) {
             ComplaintLetterScreen(
-                onBackClicked = { controller.popBackStack() },
+                onBack = { controller.popBackStack() },
             )
         }
         composable(FossyDestination.Settings.route) {
             SettingsScreen(
-                onBackClicked = { controller.popBackStack() },
-                onLandlordsClicked = { controller.navigate(FossyDestination.LandlordList.route) },
-                onBackupClicked = { controller.navigate(FossyDestination.Backup.route) },
+                onBack = { controller.popBackStack() },
+                onOpenLandlords = { controller.navigate(FossyDestination.LandlordList.route) },
+                onOpenBackup = { controller.navigate(FossyDestination.Backup.route) },
             )
         }
         composable(FossyDestination.Backup.route) {
-            BackupScreen(onBackClicked = { controller.popBackStack() })
+            BackupScreen(onBack = { controller.popBackStack() })
         }
         composable(FossyDestination.LandlordList.route) {
             LandlordListScreen(
-                onBackClicked = { controller.popBackStack() },
-                onAddLandlordClicked = { controller.navigate(FossyDestination.LandlordForm.createRoute()) },
-                onEditLandlordClicked = { id ->
+                onBack = { controller.popBackStack() },
+                onAddLandlord = { controller.navigate(FossyDestination.LandlordForm.createRoute()) },
+                onLandlordClick = { id ->
                     controller.navigate(FossyDestination.LandlordForm.createRoute(id))
                 },
             )
@@ -93,7 +93,7 @@ fun FossyNavHost(
             ),
         ) {
             LandlordFormScreen(
-                onBackClicked = { controller.popBackStack() },
+                onBack = { controller.popBackStack() },
                 onSaved = { controller.popBackStack() },
             )
         }
@@ -105,23 +105,23 @@ fun FossyNavHost(
             ),
         ) {
             DefectListDetailScreen(
-                onBackClicked = { controller.popBackStack() },
-                onAddDefectClicked = { rentalUnitId ->
+                onBack = { controller.popBackStack() },
+                onAddDefect = { rentalUnitId ->
                     controller.navigate(FossyDestination.DefectForm.createRoute(rentalUnitId))
                 },
-                onDefectClicked = { defectId ->
+                onEditDefect = { defectId ->
                     controller.navigate(FossyDestination.DefectForm.editRoute(defectId))
                 },
-                onAddEventClicked = { defectId ->
+                onAddEvent = { defectId ->
                     controller.navigate(FossyDestination.EventForm.createRoute(defectId))
                 },
-                onEventClicked = { defectId, eventId ->
+                onEditEvent = { defectId, eventId ->
                     controller.navigate(FossyDestination.EventForm.editRoute(defectId, eventId))
                 },
-                onProtocolsClicked = { defectId ->
+                onOpenProtocols = { defectId ->
                     controller.navigate(FossyDestination.ProtocolList.createRoute(defectId))
                 },
-                onComplaintLetterClicked = { defectId ->
+                onOpenLetter = { defectId ->
                     controller.navigate(FossyDestination.ComplaintLetter.createRoute(defectId))
                 },
             )
@@ -142,7 +142,7 @@ fun FossyNavHost(
             ),
         ) {
             DefectFormScreen(
-                onBackClicked = { controller.popBackStack() },
+                onBack = { controller.popBackStack() },
                 onSaved = { controller.popBackStack() },
             )
         }
@@ -162,7 +162,7 @@ fun FossyNavHost(
             ),
         ) {
             EventFormScreen(
-                onBackClicked = { controller.popBackStack() },
+                onBack = { controller.popBackStack() },
                 onSaved = { controller.popBackStack() },
             )
         }
@@ -173,7 +173,7 @@ fun FossyNavHost(
             ),
         ) {
             HandoverListDetailScreen(
-                onBackClicked = { controller.popBackStack() },
+                onBack = { controller.popBackStack() },
             )
         }
         // The created protocol id comes back through this entry's SavedStateHandle rather than a
@@ -192,12 +192,12 @@ fun FossyNavHost(
             // handled again on recomposition or when the entry is restored. The key must match the
             // one written by ProtocolForm.
             ProtocolListDetailScreen(
-                onBackClicked = { controller.popBackStack() },
-                onAddProtocolClicked = { defectId ->
+                onBack = { controller.popBackStack() },
+                onAddProtocol = { defectId ->
                     controller.navigate(FossyDestination.ProtocolForm.createRoute(defectId))
                 },
-                createdProtocolId = createdProtocolId,
-                onSharesConsumed = { backStackEntry.savedStateHandle["createdProtocolId"] = null },
+                protocolIdToOpen = createdProtocolId,
+                onProtocolOpened = { backStackEntry.savedStateHandle["createdProtocolId"] = null },
             )
         }
         composable(
@@ -210,7 +210,7 @@ fun FossyNavHost(
             // previousBackStackEntry no longer points at the protocol list. With no previous
             // entry, the safe call drops the id silently.
             ProtocolFormScreen(
-                onBackClicked = { controller.popBackStack() },
+                onBack = { controller.popBackStack() },
                 onSaved = { protocolId ->
                     // Hand the new protocol's id back to the protocol list before leaving
                     controller.previousBackStackEntry?.savedStateHandle

@@ -45,7 +45,7 @@ import de.telvitec.fossyprotokoll.presentation.BackupMessage
 import de.telvitec.fossyprotokoll.presentation.BackupViewModel
 import de.telvitec.fossyprotokoll.ui.component.ConfirmDeleteDialog
 import de.telvitec.fossyprotokoll.ui.component.readableWidth
-import de.telvitec.fossyprotokoll.ui.theme.buttonShape
+import de.telvitec.fossyprotokoll.ui.theme.ButtonShape
 
 private const val BACKUP_MIME_TYPE = "application/zip"
 
@@ -114,7 +114,7 @@ fun BackupScreen(
         modifier = modifier,
         topBar = {
             TopAppBar(
-                title = { },
+                title = { Text(stringResource(R.string.backup_title)) },
                 modifier = Modifier.readableWidth(),
                 navigationIcon = {
                     IconButton(onClick = onBack) {
@@ -148,7 +148,7 @@ fun BackupScreen(
                 },
                 modifier = Modifier.fillMaxWidth(),
                 enabled = !uiState.isBusy,
-                shape = buttonShape,
+                shape = ButtonShape,
             ) {
                 Text(stringResource(R.string.backup_export))
             }
@@ -164,7 +164,7 @@ fun BackupScreen(
                 onClick = { showRestoreWarning = true },
                 modifier = Modifier.fillMaxWidth(),
                 enabled = !uiState.isBusy,
-                shape = buttonShape,
+                shape = ButtonShape,
             ) {
                 Text(stringResource(R.string.backup_restore))
             }
@@ -179,7 +179,7 @@ fun BackupScreen(
                 Button(
                     onClick = { restartApp(context) },
                     modifier = Modifier.fillMaxWidth(),
-                    shape = buttonShape,
+                    shape = ButtonShape,
                 ) {
                     Text(stringResource(R.string.backup_restart))
                 }

@@ -59,13 +59,13 @@ import de.telvitec.fossyprotokoll.ui.component.PhotoStrip
 import de.telvitec.fossyprotokoll.ui.component.PhotoStripItem
 import de.telvitec.fossyprotokoll.ui.component.PhotoViewerDialog
 import de.telvitec.fossyprotokoll.ui.component.SectionLabel
-import de.telvitec.fossyprotokoll.ui.theme.buttonShape
-import de.telvitec.fossyprotokoll.ui.theme.fabShape
+import de.telvitec.fossyprotokoll.ui.theme.ButtonShape
+import de.telvitec.fossyprotokoll.ui.theme.FabShape
 import de.telvitec.fossyprotokoll.ui.util.PhotoTarget
 import de.telvitec.fossyprotokoll.ui.util.formatAsDate
 import de.telvitec.fossyprotokoll.ui.util.formatAsDateTime
 import de.telvitec.fossyprotokoll.ui.util.formatAsTime
-import de.telvitec.fossyprotokoll.ui.util.photoTargetSaver
+import de.telvitec.fossyprotokoll.ui.util.PhotoTargetSaver
 import de.telvitec.fossyprotokoll.ui.util.rememberPhotoPicker
 import de.telvitec.fossyprotokoll.ui.util.visualForDefectType
 
@@ -85,6 +85,7 @@ fun DefectDetailScreen(
     onOpenLetter: (Long) -> Unit,
     modifier: Modifier = Modifier,
     isEditable: Boolean = true,
+    showBackButton: Boolean = true,
     model: DefectDetailViewModel = viewModel(
         key = "defect-detail-$defectId",
         factory = AppViewModelProvider.defectDetailFactory(defectId),
@@ -108,7 +109,7 @@ fun DefectDetailScreen(
     val defectPhotos by model.defectPhotos.collectAsStateWithLifecycle()
     val photosByEvent by model.photosByEvent.collectAsStateWithLifecycle()
     // PhotoTarget needs the custom saver to survive recreation inside rememberSaveable.
-    var photoTarget by rememberSaveable(stateSaver = photoTargetSaver) { mutableStateOf<PhotoTarget?>(null) }
+    var photoTarget by rememberSaveable(stateSaver = PhotoTargetSaver) { mutableStateOf<PhotoTarget?>(null) }
     // Stored as an id and resolved against the current photo lists. If the photo is removed from
     // both, selectedPhoto turns null and the viewer closes.
     var selectedPhotoId by rememberSaveable { mutableStateOf<Long?>(null) }
@@ -119,7 +120,7 @@ fun DefectDetailScreen(
             ?: photosByEvent.values.flatten().firstOrNull { it.id == id }
     }
     val photoPicker = rememberPhotoPicker(
-        primeCapture = model::createCaptureTarget,
+        createCaptureTarget = model::createCaptureTarget,
         onCaptured = model::onPhotoCaptured,
         onPicked = model::onPhotoPicked,
     )
@@ -129,11 +130,11 @@ fun DefectDetailScreen(
     // up while the camera or gallery is open.
     photoTarget?.let { target ->
         PhotoSourceDialog(
-            onTakePhoto = {
+            onCamera = {
                 photoTarget = null
                 photoPicker.capture(target)
             },
-            onPickFromGallery = {
+            onGallery = {
                 photoTarget = null
                 photoPicker.pickFromGallery(target)
             },
@@ -143,8 +144,8 @@ fun DefectDetailScreen(
     // Saving a caption or deleting the photo also closes the viewer by clearing the selected id.
     selectedPhoto?.let { photo ->
         PhotoViewerDialog(
-            photoId = photo.id,
-            initialCaption = photo.caption,
+            id = photo.id,
+            caption = photo.caption,
             file = model.fileFor(photo),
             onSaveCaption = { caption ->
                 model.updatePhotoCaption(photo, caption)
@@ -203,11 +204,14 @@ fun DefectDetailScreen(
             TopAppBar(
                 title = { Text(uiState.defect?.title.orEmpty()) },
                 navigationIcon = {
-                    IconButton(onClick = onBack) {
-                        Icon(
-                            Icons.AutoMirrored.Filled.ArrowBack,
-                            contentDescription = stringResource(R.string.common_back),
-                        )
+                    // Side by side with the list there is no back button; the list is the way back.
+                    if (showBackButton) {
+                        IconButton(onClick = onBack) {
+                            Icon(
+                                Icons.AutoMirrored.Filled.ArrowBack,
+                                contentDescription = stringResource(R.string.action_back),
+                            )
+                        }
                     }
                 },
                 actions = {
@@ -221,7 +225,7 @@ fun DefectDetailScreen(
                             // The menu is closed before navigating, so it is not still expanded
                             // when the screen is shown again.
                             DropdownMenuItem(
-                                text = { Text(stringResource(R.string.defect_detail_edit_defect)) },
+                                text = { Text(stringResource(R.string.action_edit)) },
                                 onClick = {
                                     showMenu = false
                                     onEditDefect(model.defectId)
@@ -242,7 +246,7 @@ fun DefectDetailScreen(
         floatingActionButton = {
             FloatingActionButton(
                 onClick = { onAddEvent(model.defectId) },
-                shape = fabShape,
+                shape = FabShape,
             ) {
                 Icon(
                     Icons.Filled.Add,
@@ -266,7 +270,7 @@ fun DefectDetailScreen(
                         DefectHeader(
                             defect = defect,
                             title = defect.title,
-                            landlordName = uiState.landlordName,
+                            landlordName = uiState.landlord?.name,
                             onStatusSelected = { status -> model.updateStatus(status) },
                             onAssignLandlord = { showLandlordPicker = true },
                             onOpenProtocols = { onOpenProtocols(model.defectId) },
@@ -277,9 +281,9 @@ fun DefectDetailScreen(
                         // The defect strip uses the same 72 dp thumbnails as the strips inside the
                         // event cards.
                         PhotoStrip(
-                            items = defectPhotos.map { PhotoStripItem(it.id, model.fileFor(it)) },
+                            photos = defectPhotos.map { PhotoStripItem(it.id, model.fileFor(it), it.caption) },
                             onPhotoClick = { selectedPhotoId = it },
-                            onAddClick = { photoTarget = PhotoTarget.Defect(model.defectId) },
+                            onAddClick = { photoTarget = PhotoTarget(model.defectId) },
                             thumbDp = 72,
                         )
                     }
@@ -289,9 +293,9 @@ fun DefectDetailScreen(
                 items(uiState.events, key = { it.id }) { event ->
                     EventCard(
                         event = event,
-                        photos = photosByEvent[event.id].orEmpty().map { PhotoStripItem(it.id, model.fileFor(it)) },
+                        photos = photosByEvent[event.id].orEmpty().map { PhotoStripItem(it.id, model.fileFor(it), it.caption) },
                         onPhotoClick = { selectedPhotoId = it },
-                        onAddPhoto = { photoTarget = PhotoTarget.Event(event.id) },
+                        onAddPhoto = { photoTarget = PhotoTarget(model.defectId, event.id) },
                         onDelete = { eventIdToDelete = event.id },
                         onClick = { onEditEvent(model.defectId, event.id) },
                     )
@@ -302,7 +306,7 @@ fun DefectDetailScreen(
 }
 
 @Composable
-private fun DefectHeader(
+internal fun DefectHeader(
     defect: Defect,
     title: String,
     landlordName: String?,
@@ -361,23 +365,23 @@ private fun DefectHeader(
         OutlinedButton(
             onClick = onAssignLandlord,
             modifier = Modifier.fillMaxWidth().padding(top = 8.dp),
-            shape = buttonShape,
+            shape = ButtonShape,
         ) {
-            Text(stringResource(R.string.defect_detail_landlord_assign))
+            Text(stringResource(R.string.defect_detail_landlord_change))
         }
         OutlinedButton(
             onClick = onOpenProtocols,
             modifier = Modifier.fillMaxWidth().padding(top = 8.dp),
-            shape = buttonShape,
+            shape = ButtonShape,
         ) {
-            Text(stringResource(R.string.defect_detail_protocols))
+            Text(stringResource(R.string.protocol_list_open))
         }
         OutlinedButton(
             onClick = onOpenLetter,
             modifier = Modifier.fillMaxWidth().padding(top = 8.dp),
-            shape = buttonShape,
+            shape = ButtonShape,
         ) {
-            Text(stringResource(R.string.defect_detail_letter))
+            Text(stringResource(R.string.letter_open))
         }
 
         HorizontalDivider(modifier = Modifier.padding(top = 16.dp))
@@ -441,7 +445,7 @@ private fun EventCard(
                     )
                 }
                 PhotoStrip(
-                    items = photos,
+                    photos = photos,
                     onPhotoClick = onPhotoClick,
                     onAddClick = onAddPhoto,
                     modifier = Modifier.padding(top = 8.dp),
@@ -472,7 +476,7 @@ private fun LandlordPickerDialog(
     AlertDialog(
         onDismissRequest = onDismiss,
         confirmButton = {
-            TextButton(onClick = onDismiss) { Text(stringResource(R.string.common_cancel)) }
+            TextButton(onClick = onDismiss) { Text(stringResource(R.string.action_cancel)) }
         },
         title = { Text(stringResource(R.string.landlord_select_title)) },
         text = {

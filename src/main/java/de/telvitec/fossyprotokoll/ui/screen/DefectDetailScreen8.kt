@@ -20,11 +20,11 @@ import de.telvitec.fossyprotokoll.ui.component.readableWidth
 
 @Composable
 internal fun defectDetailTitle(uiState: State<DefectDetailUiState>) {
-    // Reading the state value here recomposes the title on every state change. Any state other
-    // than Success shows the generic label.
-    when (val state = uiState.value) {
-        is DefectDetailUiState.Success -> Text(state.defect.title)
-        else -> Text("Mangel")
+    // Reading the state value here recomposes the title on every state change. Until the defect
+    // has loaded the generic label is shown.
+    when (val defect = uiState.value.defect) {
+        null -> Text("Mangel")
+        else -> Text(defect.title)
     }
 }
 

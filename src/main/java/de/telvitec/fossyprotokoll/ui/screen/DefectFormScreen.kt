@@ -43,7 +43,7 @@ import de.telvitec.fossyprotokoll.presentation.AppViewModelProvider
 import de.telvitec.fossyprotokoll.presentation.DefectFormViewModel
 import de.telvitec.fossyprotokoll.ui.component.FieldLabel
 import de.telvitec.fossyprotokoll.ui.component.readableWidth
-import de.telvitec.fossyprotokoll.ui.theme.buttonShape
+import de.telvitec.fossyprotokoll.ui.theme.ButtonShape
 
 /**
  * Form screen for capturing the type, title, description, and landlord metadata of a defect.
@@ -85,7 +85,7 @@ fun DefectFormScreen(
                         when {
                             // One screen serves both create and edit, and only the title text
                             // differs here.
-                            formState.isEditing -> stringResource(R.string.defect_form_edit_title)
+                            formState.isEditing -> stringResource(R.string.defect_form_title_edit)
                             else -> stringResource(R.string.defect_form_title)
                         },
                     )
@@ -94,7 +94,7 @@ fun DefectFormScreen(
                     IconButton(onClick = onBack) {
                         Icon(
                             Icons.AutoMirrored.Filled.ArrowBack,
-                            contentDescription = stringResource(R.string.navigate_back),
+                            contentDescription = stringResource(R.string.action_back),
                         )
                     }
                 },
@@ -122,13 +122,13 @@ fun DefectFormScreen(
                     // clears the type instead of reselecting it.
                     defectTypes.forEach { type ->
                         FilterChip(
-                            selected = formState.selectedTypeId == type.id,
+                            selected = formState.selectedTypeCode == type.code,
                             onClick = {
-                                viewModel.selectType(
-                                    type.id.takeIf { formState.selectedTypeId != it },
+                                viewModel.onTypeSelected(
+                                    type.code.takeIf { formState.selectedTypeCode != it },
                                 )
                             },
-                            label = { Text(viewModel.displayName(type)) },
+                            label = { Text(type.label) },
                         )
                     }
                 }
@@ -138,7 +138,7 @@ fun DefectFormScreen(
                 FieldLabel(stringResource(R.string.field_defect_title))
                 OutlinedTextField(
                     value = formState.title,
-                    onValueChange = viewModel::updateTitle,
+                    onValueChange = viewModel::onTitleChange,
                     modifier = Modifier
                         .fillMaxWidth()
                         .padding(top = 8.dp),
@@ -150,13 +150,13 @@ fun DefectFormScreen(
                 FieldLabel(stringResource(R.string.field_defect_description))
                 OutlinedTextField(
                     value = formState.description,
-                    onValueChange = viewModel::updateDescription,
+                    onValueChange = viewModel::onDescriptionChange,
                     modifier = Modifier
                         .fillMaxWidth()
                         .padding(top = 8.dp),
                     placeholder = {
                         Text(
-                            stringResource(R.string.defect_description_placeholder),
+                            stringResource(R.string.field_defect_description_hint),
                             style = MaterialTheme.typography.bodyLarge,
                         )
                     },
@@ -215,7 +215,7 @@ fun DefectFormScreen(
                         DropdownMenuItem(
                             text = { Text(stringResource(R.string.landlord_select_none)) },
                             onClick = {
-                                viewModel.selectLandlord(null)
+                                viewModel.onLandlordSelected(null)
                                 landlordMenuExpanded = false
                             },
                         )
@@ -223,7 +223,7 @@ fun DefectFormScreen(
                             DropdownMenuItem(
                                 text = { Text(landlord.name) },
                                 onClick = {
-                                    viewModel.selectLandlord(landlord.id)
+                                    viewModel.onLandlordSelected(landlord.id)
                                     landlordMenuExpanded = false
                                 },
                             )
@@ -240,9 +240,9 @@ fun DefectFormScreen(
                     .fillMaxWidth()
                     .height(56.dp),
                 enabled = formState.isValid && !formState.isSaving,
-                shape = buttonShape,
+                shape = ButtonShape,
             ) {
-                Text(stringResource(R.string.save_defect))
+                Text(stringResource(R.string.action_save))
             }
         }
     }

@@ -15,7 +15,7 @@ private class DefectHeaderItem(
     private val onOpenProtocols: (Long) -> Unit,
     private val onOpenLetter: (Long) -> Unit,
     private val uiState: State<DefectDetailUiState>,
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope) {
         // Reading the value inside the composable subscribes this item to the state, so it redraws
@@ -23,10 +23,10 @@ private class DefectHeaderItem(
         val uiStateValue = uiState.value
         DefectHeader(
             defect = defect,
-            typeLabel = uiStateValue.typeLabel,
+            title = uiStateValue.typeLabel,
             landlordName = uiStateValue.landlord?.name,
-            onStatusChange = viewModel::updateStatus,
-            onChangeLandlord = { showLandlordDialog.value = true },
+            onStatusSelected = viewModel::updateStatus,
+            onAssignLandlord = { showLandlordDialog.value = true },
             onOpenProtocols = { onOpenProtocols(viewModel.defectId) },
             onOpenLetter = { onOpenLetter(viewModel.defectId) },
         )

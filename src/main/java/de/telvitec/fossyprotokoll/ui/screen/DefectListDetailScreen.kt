@@ -63,15 +63,15 @@ fun DefectListDetailScreen(
                     onBack = onBack,
                     onAddDefect = onAddDefect,
                     onEditDefect = onEditDefect,
-                    onShowDefect = { defectId ->
+                    onDefectClick = { defectId ->
                         navigator.navigateTo(
                             pane = ListDetailPaneScaffoldRole.Detail,
-                            contentKey = defectId,
+                            content = defectId,
                         )
                     },
                     // The selection is only highlighted while the list pane is shown
                     selectedDefectId = if (listIsVisible) selectedDefectId else null,
-                    bothPanesVisible = bothPanesVisible,
+                    compactAddAction = bothPanesVisible,
                 )
             }
         },

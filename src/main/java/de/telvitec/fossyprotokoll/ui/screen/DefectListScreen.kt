@@ -39,7 +39,7 @@ import de.telvitec.fossyprotokoll.ui.component.EmptyState
 import de.telvitec.fossyprotokoll.ui.component.EmojiBadge
 import de.telvitec.fossyprotokoll.ui.component.EntityCard
 import de.telvitec.fossyprotokoll.ui.component.readableWidth
-import de.telvitec.fossyprotokoll.ui.theme.fabShape
+import de.telvitec.fossyprotokoll.ui.theme.FabShape
 import de.telvitec.fossyprotokoll.ui.util.formatAsDate
 import de.telvitec.fossyprotokoll.ui.util.visualForDefectType
 
@@ -90,7 +90,7 @@ fun DefectListScreen(
                 title = { Text(stringResource(R.string.defect_list_title)) },
                 navigationIcon = {
                     IconButton(onClick = onBack) {
-                        Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = stringResource(R.string.back))
+                        Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = stringResource(R.string.action_back))
                     }
                 },
                 actions = {
@@ -98,7 +98,7 @@ fun DefectListScreen(
                     if (compactAddAction) {
                         // Adding is keyed to the view model's rental unit, not to any defect.
                         IconButton(onClick = { onAddDefect(model.rentalUnitId) }) {
-                            Icon(Icons.Filled.Add, contentDescription = stringResource(R.string.defect_list_add_cd))
+                            Icon(Icons.Filled.Add, contentDescription = stringResource(R.string.defect_list_add))
                         }
                     }
                 },
@@ -108,9 +108,9 @@ fun DefectListScreen(
             if (!compactAddAction) {
                 FloatingActionButton(
                     onClick = { onAddDefect(model.rentalUnitId) },
-                    shape = fabShape,
+                    shape = FabShape,
                 ) {
-                    Icon(Icons.Filled.Add, contentDescription = stringResource(R.string.defect_list_add_cd))
+                    Icon(Icons.Filled.Add, contentDescription = stringResource(R.string.defect_list_add))
                 }
             }
         },
@@ -188,7 +188,7 @@ private fun DefectCard(
         trailingContent = {
             Box {
                 IconButton(onClick = { menuExpanded = true }) {
-                    Icon(Icons.Filled.MoreVert, contentDescription = stringResource(R.string.more_options))
+                    Icon(Icons.Filled.MoreVert, contentDescription = stringResource(R.string.action_more))
                 }
 
                 EditDeleteMenu(

@@ -23,7 +23,7 @@ private class DefectPhotosItem(
     private val defect: Defect,
     private val defectPhotos: State<List<Photo>>,
     private val viewModel: DefectDetailViewModel,
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope) {
         SectionLabel(stringResource(R.string.defect_detail_photos), Modifier.padding(top = 16.dp))

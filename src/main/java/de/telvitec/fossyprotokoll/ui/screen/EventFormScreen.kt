@@ -9,8 +9,12 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material3.Button
 import androidx.compose.material3.FilterChip
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Scaffold
@@ -27,11 +31,12 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.lifecycle.viewmodel.compose.viewModel
 import de.telvitec.fossyprotokoll.R
 import de.telvitec.fossyprotokoll.presentation.AppViewModelProvider
+import de.telvitec.fossyprotokoll.presentation.EventFormState
 import de.telvitec.fossyprotokoll.presentation.EventFormViewModel
 import de.telvitec.fossyprotokoll.ui.component.DateTimeField
 import de.telvitec.fossyprotokoll.ui.component.FieldLabel
 import de.telvitec.fossyprotokoll.ui.component.readableWidth
-import de.telvitec.fossyprotokoll.ui.theme.buttonShape
+import de.telvitec.fossyprotokoll.ui.theme.ButtonShape
 
 /** Severity rating range offered for an event. */
 private val SEVERITY_LEVELS = 1..5
@@ -194,15 +199,52 @@ fun EventFormScreen(
             // Disabled while a save is running so repeated taps cannot start a second save. It
             // stays off until the form is valid.
             Button(
-                onClick = formViewModel::onSave,
+                onClick = formViewModel::save,
                 modifier = Modifier
                     .fillMaxWidth()
                     .height(56.dp),
                 enabled = formState.isValid && !formState.isSaving,
-                shape = buttonShape,
+                shape = ButtonShape,
             ) {
                 SaveLabel()
             }
         }
     }
+}
+
+/** "Vorkommnis bearbeiten" for a loaded event, otherwise the title of a new one. */
+@Composable
+private fun TopBarTitle(formState: EventFormState) {
+    Text(
+        stringResource(
+            if (formState.isEditing) R.string.event_form_title_edit else R.string.event_form_title,
+        ),
+    )
+}
+
+@Composable
+private fun TopBarNavigationIcon(onBack: () -> Unit) {
+    IconButton(onClick = onBack) {
+        Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = stringResource(R.string.action_back))
+    }
+}
+
+@Composable
+private fun SetEndTimeLabel() {
+    Text(stringResource(R.string.event_end_add))
+}
+
+@Composable
+private fun ClearEndTimeLabel() {
+    Text(stringResource(R.string.event_end_remove))
+}
+
+@Composable
+private fun SeverityLabel(level: Int) {
+    Text(level.toString())
+}
+
+@Composable
+private fun SaveLabel() {
+    Text(stringResource(R.string.action_save))
 }

@@ -21,7 +21,7 @@ import de.telvitec.fossyprotokoll.R
 import de.telvitec.fossyprotokoll.data.local.entity.HandoverProtocol
 import de.telvitec.fossyprotokoll.presentation.HandoverDetailUiState
 import de.telvitec.fossyprotokoll.presentation.HandoverDetailViewModel
-import de.telvitec.fossyprotokoll.ui.theme.buttonShape
+import de.telvitec.fossyprotokoll.ui.theme.ButtonShape
 import de.telvitec.fossyprotokoll.ui.util.DocumentExport
 
 /**
@@ -55,10 +55,10 @@ internal fun LazyListScope.ExportOptionsItem(
       }
       Switch(
         checked = includePhotos.value,
-        onCheckedChange = remember(viewModel) { viewModel::setIncludePhotos },
+        onCheckedChange = remember(viewModel) { viewModel::onIncludePhotosChange },
       )
     }
-    val pdfHeadline = headline(protocol)
+    val pdfHeadline = protocol.headline()
     // uiState is read inside onClick, so the export uses the state at click time. Reading it there
     // does not subscribe this item to state changes.
     OutlinedButton(
@@ -66,15 +66,15 @@ internal fun LazyListScope.ExportOptionsItem(
       modifier = Modifier
         .fillMaxWidth()
         .padding(top = 12.dp),
-      shape = buttonShape,
-    ) { Text(stringResource(R.string.export_pdf)) }
+      shape = ButtonShape,
+    ) { Text(stringResource(R.string.export_save_pdf)) }
     val mdHeadline = pdfHeadline
     OutlinedButton(
       onClick = { export.saveAsMarkdown(mdHeadline, uiState.value.markdown) },
       modifier = Modifier
         .fillMaxWidth()
         .padding(top = 8.dp),
-      shape = buttonShape,
-    ) { Text(stringResource(R.string.export_markdown)) }
+      shape = ButtonShape,
+    ) { Text(stringResource(R.string.export_save_markdown)) }
   }
 }

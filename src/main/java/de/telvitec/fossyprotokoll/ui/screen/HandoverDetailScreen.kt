@@ -11,10 +11,17 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
+import androidx.compose.material.icons.outlined.Delete
+import androidx.compose.material.icons.outlined.Share
 import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
+import androidx.compose.material3.DropdownMenu
+import androidx.compose.material3.DropdownMenuItem
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.FilterChip
+import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedButton
@@ -45,11 +52,14 @@ import de.telvitec.fossyprotokoll.data.local.entity.HandoverStatus
 import de.telvitec.fossyprotokoll.data.local.entity.MeterKind
 import de.telvitec.fossyprotokoll.data.local.entity.RoomCondition
 import de.telvitec.fossyprotokoll.presentation.AppViewModelProvider
+import de.telvitec.fossyprotokoll.presentation.HandoverDetailUiState
 import de.telvitec.fossyprotokoll.presentation.HandoverDetailViewModel
 import de.telvitec.fossyprotokoll.ui.component.PhotoStrip
 import de.telvitec.fossyprotokoll.ui.component.PhotoStripItem
+import de.telvitec.fossyprotokoll.ui.component.SectionLabel
 import de.telvitec.fossyprotokoll.ui.component.readableWidth
-import de.telvitec.fossyprotokoll.ui.theme.buttonShape
+import de.telvitec.fossyprotokoll.ui.theme.ButtonShape
+import de.telvitec.fossyprotokoll.ui.util.DocumentExport
 import de.telvitec.fossyprotokoll.ui.util.formatAsDate
 import de.telvitec.fossyprotokoll.ui.util.rememberDocumentExport
 import de.telvitec.fossyprotokoll.ui.util.rememberSingleTargetPhotoPicker
@@ -72,8 +82,10 @@ fun HandoverDetailScreen(
         factory = AppViewModelProvider.handoverDetailFactory(protocolId),
     ),
     ) {
-    val uiState by viewModel.uiState.collectAsStateWithLifecycle()
-    val includePhotos by viewModel.includePhotos.collectAsStateWithLifecycle()
+    // Kept as State as well, because the export item reads the state only when clicked.
+    val uiStateHolder = viewModel.uiState.collectAsStateWithLifecycle()
+    val uiState by uiStateHolder
+    val includePhotos = viewModel.includePhotos.collectAsStateWithLifecycle()
     val scope = rememberCoroutineScope()
     val snackbarHostState = remember { SnackbarHostState() }
     // Both messages are resolved here during composition because the export callbacks run outside
@@ -83,11 +95,11 @@ fun HandoverDetailScreen(
     // A successful export first marks the protocol EXPORTED, then confirms with a snackbar; a
     // failure leaves the status unchanged.
     val export = rememberDocumentExport(
-        onSuccess = {
+        onSaved = {
             viewModel.updateStatus(HandoverStatus.EXPORTED)
             scope.launch { snackbarHostState.showSnackbar(savedMessage) }
         },
-        onFailure = { scope.launch { snackbarHostState.showSnackbar(saveFailedMessage) } },
+        onFailed = { scope.launch { snackbarHostState.showSnackbar(saveFailedMessage) } },
     )
     // Dialog state holds only ids and flags so rememberSaveable can keep it across configuration
     // changes; null or false means that dialog is closed.
@@ -95,15 +107,17 @@ fun HandoverDetailScreen(
     var meterIdBeingEdited by rememberSaveable { mutableStateOf<Long?>(null) }
     var roomIdPendingDeletion by rememberSaveable { mutableStateOf<Long?>(null) }
     var showAddRoom by rememberSaveable { mutableStateOf(false) }
-    var showParticipants by rememberSaveable { mutableStateOf(false) }
-    var showKeys by rememberSaveable { mutableStateOf(false) }
-    var showNotes by rememberSaveable { mutableStateOf(false) }
+    var meterIdPendingDeletion by rememberSaveable { mutableStateOf<Long?>(null) }
+    // These three are handed on as MutableState to HandoverDetailItemsContent, which sets them.
+    val showParticipants = rememberSaveable { mutableStateOf(false) }
+    val showKeys = rememberSaveable { mutableStateOf(false) }
+    val showNotes = rememberSaveable { mutableStateOf(false) }
     var photoRoomTarget by rememberSaveable { mutableStateOf<Long?>(null) }
     var viewedPhotoId by rememberSaveable { mutableStateOf<Long?>(null) }
     val picker = rememberSingleTargetPhotoPicker(
-        createTarget = viewModel::createCaptureTarget,
-        capture = viewModel::onPhotoCaptured,
-        pick = viewModel::onPhotoPicked,
+        createCaptureTarget = viewModel::createCaptureTarget,
+        onCaptured = viewModel::onPhotoCaptured,
+        onPicked = viewModel::onPhotoPicked,
     )
     // Protocol is null while loading; the top bar still renders with it, the list does not.
     val protocol = uiState.protocol
@@ -111,25 +125,27 @@ fun HandoverDetailScreen(
     // Dialogs are composed outside the Scaffold and driven only by the flags above; each dismiss
     // callback clears its own flag so the dialog does not reopen on recomposition.
     HandoverDialogs(
-        state = uiState,
-        roomIdBeingEdited = roomIdBeingEdited,
-        meterIdBeingEdited = meterIdBeingEdited,
-        roomIdPendingDeletion = roomIdPendingDeletion,
+        uiState = uiState,
+        editRoomId = roomIdBeingEdited,
+        editMeterId = meterIdBeingEdited,
+        deleteRoomId = roomIdPendingDeletion,
+        deleteMeterId = meterIdPendingDeletion,
         showAddRoom = showAddRoom,
-        showParticipants = showParticipants,
-        showKeys = showKeys,
-        showNotes = showNotes,
-        photoRoomTarget = photoRoomTarget,
-        viewedPhotoId = viewedPhotoId,
-        model = viewModel,
-        picker = picker,
-        onDismissRoom = { roomIdBeingEdited = null },
-        onDismissMeter = { meterIdBeingEdited = null },
-        onDismissDeleteRoom = { roomIdPendingDeletion = null },
-        onDismissAdd = { showAddRoom = false },
-        onDismissParticipants = { showParticipants = false },
-        onDismissKeys = { showKeys = false },
-        onDismissNotes = { showNotes = false },
+        showParticipants = showParticipants.value,
+        showKeys = showKeys.value,
+        showNotes = showNotes.value,
+        photoSourceRoomId = photoRoomTarget,
+        photoViewerId = viewedPhotoId,
+        viewModel = viewModel,
+        photoPicker = picker,
+        onDismissRoomEdit = { roomIdBeingEdited = null },
+        onDismissMeterEdit = { meterIdBeingEdited = null },
+        onDismissRoomDeletion = { roomIdPendingDeletion = null },
+        onDismissMeterDeletion = { meterIdPendingDeletion = null },
+        onDismissAddRoom = { showAddRoom = false },
+        onDismissParticipants = { showParticipants.value = false },
+        onDismissKeys = { showKeys.value = false },
+        onDismissNotes = { showNotes.value = false },
         onDismissPhotoSource = { photoRoomTarget = null },
         onDismissPhotoViewer = { viewedPhotoId = null },
     )
@@ -154,6 +170,9 @@ fun HandoverDetailScreen(
             contentPadding = PaddingValues(16.dp),
             verticalArrangement = Arrangement.spacedBy(8.dp),
         ) {
+            item {
+                StatusChips(protocol.status, viewModel::updateStatus)
+            }
             item { roomSectionTitle() }
             item { roomSectionHint() }
             // Keying by id keeps each card's state attached to its room when rooms are added or
@@ -161,40 +180,35 @@ fun HandoverDetailScreen(
             items(uiState.rooms, key = { it.id }) { room ->
                 RoomCard(
                     room = room,
-                    photos = uiState.photos.perspective(room.id),
-                    onConditionChange = { viewModel.updateRoomCondition(room.id, it) },
+                    photos = uiState.photosByRoom[room.id].orEmpty()
+                        .map { PhotoStripItem(it.id, viewModel.fileFor(it), it.caption) },
+                    onConditionChange = { viewModel.updateRoom(room.copy(condition = it)) },
                     onEdit = { roomIdBeingEdited = room.id },
                     onDelete = { roomIdPendingDeletion = room.id },
                     onPhotoClick = { viewedPhotoId = it },
                     onAddPhoto = { photoRoomTarget = room.id },
                 )
             }
-            item { addRoomItem(showAddRoom) { showAddRoom = true } }
+            item { addRoomItem { showAddRoom = true } }
 
             item { meterSectionTitle() }
             // Meter ids must be unique within the list for the same reason as room ids.
             items(uiState.meters, key = { it.id }) { meter ->
-                MeterRow(meter) { meterIdBeingEdited = meter.id }
+                MeterRow(meter, onDelete = { meterIdPendingDeletion = meter.id }) { meterIdBeingEdited = meter.id }
             }
+            item { addMeterItem(viewModel::addMeter) }
 
-            item {
-                notesSection(
-                    protocol = protocol,
-                    onShowKeys = { showKeys = true },
-                    onShowParticipants = { showParticipants = true },
-                    onShowNotes = { showNotes = true },
-                )
-            }
+            HandoverDetailItemsContent(protocol, showKeys, showParticipants, showNotes)
 
-            item {
-                photosSection(
-                    protocol = protocol,
-                    export = export,
-                    uiState = uiState,
-                    model = viewModel,
-                    includePhotos = includePhotos,
-                )
-            }
+            item { SignatureNote() }
+
+            ExportOptionsItem(
+                protocol = protocol,
+                export = export,
+                uiState = uiStateHolder,
+                viewModel = viewModel,
+                includePhotos = includePhotos,
+            )
         }
     }
 }
@@ -272,18 +286,18 @@ private fun RoomCard(
                 )
             }
             // The trailing 72 is passed by position after named arguments, which Kotlin accepts
-            // only while onOpenPhoto, onAddPhoto and modifier stay the first four parameters of
-            // PhotoStrip in that order, so 72 lands in the fifth.
+            // only while photos, onPhotoClick, onAddClick and modifier stay the first four
+            // parameters of PhotoStrip in that order, so 72 lands in the fifth.
             PhotoStrip(
                 photos = photos,
-                onOpenPhoto = onPhotoClick,
-                onAddPhoto = onAddPhoto,
+                onPhotoClick = onPhotoClick,
+                onAddClick = onAddPhoto,
                 modifier = Modifier.padding(top = 8.dp),
                 72,
             )
             OutlinedButton(
                 onClick = onEdit,
-                shape = buttonShape,
+                shape = ButtonShape,
                 modifier = Modifier.padding(top = 4.dp),
             ) { editLabel() }
         }
@@ -291,20 +305,26 @@ private fun RoomCard(
 }
 
 @Composable
-private fun MeterRow(meter: HandoverMeter, onClick: () -> Unit) {
-    // Joins the non-blank parts, e.g. number "123" and reading "4567" give "Nr. 123 · 4567"; with
-    // both blank the list is empty, value becomes null and ValueRow shows the not-set text.
-    ValueRow(
-        label = meter.uiLabel(),
-        value = listOfNotNull(meter.meterNumber?.takeIf { it.isNotBlank() }?.let { "Nr. $it" }, meter.reading?.takeIf { it.isNotBlank() })
-            .takeIf { it.isNotEmpty() }
-            ?.joinToString(" · "),
-        onClick = onClick,
-    )
+private fun MeterRow(meter: HandoverMeter, onDelete: () -> Unit, onClick: () -> Unit) {
+    Row(verticalAlignment = Alignment.CenterVertically) {
+        // Joins the non-blank parts, e.g. number "123" and reading "4567" give "Nr. 123 · 4567";
+        // with both blank the list is empty, value becomes null and ValueRow shows the not-set
+        // text.
+        Box(modifier = Modifier.weight(1f)) {
+            ValueRow(
+                label = meter.uiLabel(),
+                value = listOfNotNull(meter.meterNumber?.takeIf { it.isNotBlank() }?.let { "Nr. $it" }, meter.reading?.takeIf { it.isNotBlank() })
+                    .takeIf { it.isNotEmpty() }
+                    ?.joinToString(" · "),
+                onClick = onClick,
+            )
+        }
+        IconButton(onClick = onDelete) { deleteIcon() }
+    }
 }
 
 @Composable
-private fun ValueRow(
+internal fun ValueRow(
     label: String,
     value: String?,
     onClick: () -> Unit,
@@ -335,7 +355,7 @@ private fun ValueRow(
  * HandoverKind fails to compile until it gets a string.
  */
 @Composable
-private fun HandoverProtocol.headline(): String =
+internal fun HandoverProtocol.headline(): String =
     stringResource(
         when (kind) {
             HandoverKind.MOVE_IN -> R.string.handover_kind_move_in
@@ -349,8 +369,12 @@ private fun HandoverProtocol.headline(): String =
  * when.
  */
 @Composable
-fun HandoverMeter.uiLabel(): String = stringResource(
-    when (kind) {
+fun HandoverMeter.uiLabel(): String = stringResource(kind.labelRes()).let { base ->
+    label?.takeIf { it.isNotBlank() }?.let { "$base ($it)" } ?: base
+}
+
+private fun MeterKind.labelRes(): Int =
+    when (this) {
         MeterKind.ELECTRICITY -> R.string.handover_meter_electricity
         MeterKind.GAS -> R.string.handover_meter_gas
         MeterKind.COLD_WATER -> R.string.handover_meter_cold_water
@@ -358,7 +382,130 @@ fun HandoverMeter.uiLabel(): String = stringResource(
         MeterKind.HEAT -> R.string.handover_meter_heat
         MeterKind.HEAT_COST_ALLOCATOR -> R.string.handover_meter_allocator
         MeterKind.OTHER -> R.string.handover_meter_other
-    },
-).let { base ->
-    label?.takeIf { it.isNotBlank() }?.let { "$base ($it)" } ?: base
+    }
+
+@Composable
+private fun protocolTitle(protocol: HandoverProtocol?) {
+    Text(
+        text = protocol?.headline() ?: stringResource(R.string.handover_detail_title),
+        maxLines = 1,
+    )
+}
+
+/** Shows nothing when [showBackButton] is false, e.g. beside the list in two panes. */
+@Composable
+private fun backNavigation(showBackButton: Boolean, onBack: () -> Unit) {
+    if (showBackButton) {
+        IconButton(onClick = onBack) {
+            Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = stringResource(R.string.action_back))
+        }
+    }
+}
+
+/** Shares the rendered Markdown as text; hidden while no protocol is loaded. */
+@Composable
+private fun exportActions(uiState: HandoverDetailUiState, export: DocumentExport) {
+    val subject = uiState.protocol?.headline() ?: return
+    IconButton(onClick = { export.share(subject, uiState.markdown) }) {
+        Icon(Icons.Outlined.Share, contentDescription = stringResource(R.string.protocol_detail_share))
+    }
+}
+
+/** One chip per HandoverStatus entry; tapping a chip sets that status directly. */
+@Composable
+private fun StatusChips(status: HandoverStatus, onStatusChange: (HandoverStatus) -> Unit) {
+    Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+        HandoverStatus.entries.forEach { next ->
+            FilterChip(
+                selected = status == next,
+                onClick = { onStatusChange(next) },
+                label = { Text(stringResource(next.labelRes())) },
+            )
+        }
+    }
+}
+
+@Composable
+private fun roomSectionTitle() {
+    SectionLabel(stringResource(R.string.handover_rooms))
+}
+
+@Composable
+private fun roomSectionHint() {
+    Text(
+        text = stringResource(R.string.handover_rooms_hint),
+        color = MaterialTheme.colorScheme.onSurfaceVariant,
+        style = MaterialTheme.typography.bodySmall,
+    )
+}
+
+@Composable
+private fun addRoomItem(onClick: () -> Unit) {
+    OutlinedButton(onClick = onClick, shape = ButtonShape) {
+        Text(stringResource(R.string.handover_room_add))
+    }
+}
+
+@Composable
+private fun meterSectionTitle() {
+    SectionLabel(stringResource(R.string.handover_meters), modifier = Modifier.padding(top = 24.dp))
+}
+
+/** The kind of the new meter is chosen from a menu of all MeterKind entries. */
+@Composable
+private fun addMeterItem(onAdd: (MeterKind) -> Unit) {
+    var expanded by remember { mutableStateOf(false) }
+    Box {
+        OutlinedButton(onClick = { expanded = true }, shape = ButtonShape) {
+            Text(stringResource(R.string.handover_meter_add))
+        }
+        DropdownMenu(expanded = expanded, onDismissRequest = { expanded = false }) {
+            MeterKind.entries.forEach { kind ->
+                DropdownMenuItem(
+                    text = { Text(stringResource(kind.labelRes())) },
+                    onClick = {
+                        expanded = false
+                        onAdd(kind)
+                    },
+                )
+            }
+        }
+    }
+}
+
+@Composable
+private fun deleteIcon() {
+    Icon(Icons.Outlined.Delete, contentDescription = stringResource(R.string.action_delete))
+}
+
+@Composable
+private fun conditionLabel(condition: RoomCondition) {
+    Text(
+        stringResource(
+            when (condition) {
+                RoomCondition.IN_ORDER -> R.string.handover_room_in_order
+                RoomCondition.DEFECTS_FOUND -> R.string.handover_room_defects_found
+            },
+        ),
+    )
+}
+
+@Composable
+private fun editLabel() {
+    Text(stringResource(R.string.action_edit))
+}
+
+@Composable
+private fun signatureNoteContent() {
+    Column(modifier = Modifier.padding(16.dp)) {
+        Text(
+            text = stringResource(R.string.handover_signature_note_title),
+            style = MaterialTheme.typography.titleSmall,
+        )
+        Text(
+            text = stringResource(R.string.handover_signature_note),
+            modifier = Modifier.padding(top = 4.dp),
+            style = MaterialTheme.typography.bodySmall,
+        )
+    }
 }

@@ -23,6 +23,7 @@ internal fun HandoverDialogs(
     editRoomId: Long?,
     editMeterId: Long?,
     deleteRoomId: Long?,
+    deleteMeterId: Long?,
     showAddRoom: Boolean,
     showParticipants: Boolean,
     showKeys: Boolean,
@@ -34,6 +35,7 @@ internal fun HandoverDialogs(
     onDismissRoomEdit: () -> Unit,
     onDismissMeterEdit: () -> Unit,
     onDismissRoomDeletion: () -> Unit,
+    onDismissMeterDeletion: () -> Unit,
     onDismissAddRoom: () -> Unit,
     onDismissParticipants: () -> Unit,
     onDismissKeys: () -> Unit,
@@ -143,6 +145,22 @@ internal fun HandoverDialogs(
                     onDismissRoomDeletion()
                 },
                 onDismiss = onDismissRoomDeletion,
+            )
+        }
+
+    // --- Meter deletion --------------------------------------------------------------------
+
+    deleteMeterId
+        ?.let { deleteId -> uiState.meters.firstOrNull { it.id == deleteId } }
+        ?.let { meter ->
+            ConfirmDeleteDialog(
+                title = stringResource(R.string.handover_meter_delete_title),
+                message = stringResource(R.string.handover_meter_delete_message, meter.uiLabel()),
+                onConfirm = {
+                    viewModel.deleteMeter(meter)
+                    onDismissMeterDeletion()
+                },
+                onDismiss = onDismissMeterDeletion,
             )
         }
 
@@ -270,7 +288,7 @@ internal fun HandoverDialogs(
 
     photoSourceRoomId?.let { roomId ->
         PhotoSourceDialog(
-            onCapture = {
+            onCamera = {
                 onDismissPhotoSource()
                 photoPicker.capture(roomId)
             },
@@ -290,7 +308,7 @@ internal fun HandoverDialogs(
         }
         ?.let { photo ->
             PhotoViewerDialog(
-                photoId = photo.id,
+                id = photo.id,
                 caption = photo.caption,
                 file = viewModel.fileFor(photo),
                 onSaveCaption = { caption ->

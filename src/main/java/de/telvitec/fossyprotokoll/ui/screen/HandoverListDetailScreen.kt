@@ -27,8 +27,8 @@ fun HandoverListDetailScreen(
     // fold or hinge.
     val navigator = rememberListDetailPaneScaffoldNavigator<Long>(
         scaffoldDirective = calculatePaneScaffoldDirective(
-            adaptiveInfo = currentWindowAdaptiveInfo(),
-            hingePolicy = HingePolicy.AlwaysAvoid,
+            windowAdaptiveInfo = currentWindowAdaptiveInfo(),
+            verticalHingePolicy = HingePolicy.AlwaysAvoid,
         ),
     )
 
@@ -60,11 +60,11 @@ fun HandoverListDetailScreen(
                 // Highlighting a selection makes sense only when the list is on screen.
                 HandoverListScreen(
                     onBack = onBack,
-                    onOpenDetail = { id ->
+                    onProtocolClick = { id ->
                         navigator.navigateTo(ListDetailPaneScaffoldRole.Detail, id)
                     },
-                    selectedDetailId = selectedProtocolId.takeIf { listVisible },
-                    twoPaneExpanded = twoPaneExpanded,
+                    highlightedId = selectedProtocolId.takeIf { listVisible },
+                    compactAddAction = twoPaneExpanded,
                 )
             }
         },
@@ -80,7 +80,7 @@ fun HandoverListDetailScreen(
                         onBack = {
                             navigator.navigateBack(BackNavigationBehavior.PopLatest)
                         },
-                        twoPaneExpanded = !listVisible,
+                        showBackButton = !listVisible,
                     )
                 }
             }

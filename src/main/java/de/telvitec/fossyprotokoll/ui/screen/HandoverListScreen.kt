@@ -2,24 +2,33 @@ package de.telvitec.fossyprotokoll.ui.screen
 
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.selection.toggleable
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material.icons.outlined.Add
+import androidx.compose.material.icons.outlined.Delete
+import androidx.compose.material.icons.outlined.Description
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Checkbox
 import androidx.compose.material3.FilterChip
 import androidx.compose.material3.FloatingActionButton
 import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
+import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
@@ -41,8 +50,11 @@ import de.telvitec.fossyprotokoll.presentation.HandoverListUiState
 import de.telvitec.fossyprotokoll.presentation.HandoverListViewModel
 import de.telvitec.fossyprotokoll.ui.component.ConfirmDeleteDialog
 import de.telvitec.fossyprotokoll.ui.component.DateField
+import de.telvitec.fossyprotokoll.ui.component.EmptyState
+import de.telvitec.fossyprotokoll.ui.component.EntityCard
 import de.telvitec.fossyprotokoll.ui.component.FieldLabel
-import de.telvitec.fossyprotokoll.ui.theme.fabShape
+import de.telvitec.fossyprotokoll.ui.component.readableWidth
+import de.telvitec.fossyprotokoll.ui.theme.FabShape
 import de.telvitec.fossyprotokoll.ui.util.formatAsDate
 import de.telvitec.fossyprotokoll.ui.util.toUtcDateMillis
 import de.telvitec.fossyprotokoll.ui.util.utcDateToStartOfDay
@@ -108,7 +120,7 @@ fun HandoverListScreen(
             title = stringResource(R.string.handover_delete_title),
             message = stringResource(
                 R.string.handover_delete_message,
-                formatAsDate(protocol.inspectionDate),
+                protocol.inspectionDate.formatAsDate(),
             ),
             onConfirm = {
                 viewModel.delete(protocol)
@@ -140,7 +152,7 @@ fun HandoverListScreen(
                         viewModel.startCreating()
                         showCreateDialog = true
                     },
-                    shape = fabShape,
+                    shape = FabShape,
                 ) {
                     Icon(Icons.Outlined.Add, contentDescription = null)
                 }
@@ -151,7 +163,7 @@ fun HandoverListScreen(
             uiState = uiState,
             highlightedId = highlightedId,
             onProtocolClick = onProtocolClick,
-            selectedProtocolId = selectedProtocolId,
+            onDeleteClick = { selectedProtocolId = it },
             padding = padding,
         )
     }
@@ -176,7 +188,7 @@ private fun CreateHandoverDialog(
         onDismissRequest = onDismiss,
         confirmButton = {
             TextButton(onClick = onConfirm, enabled = !isSaving) {
-                Text(stringResource(R.string.action_start))
+                Text(stringResource(R.string.action_confirm))
             }
         },
         dismissButton = {
@@ -184,7 +196,7 @@ private fun CreateHandoverDialog(
                 Text(stringResource(R.string.action_cancel))
             }
         },
-        title = { Text(stringResource(R.string.handover_create_title)) },
+        title = { Text(stringResource(R.string.handover_list_add)) },
         text = {
             Column(
                 modifier = Modifier
@@ -214,9 +226,9 @@ private fun CreateHandoverDialog(
                 // picked calendar day is what is saved.
                 DateField(
                     label = stringResource(R.string.handover_date),
-                    value = toUtcDateMillis(inspectionDate),
-                    onValueChange = { selectedUtcMillis ->
-                        onDateChange(utcDateToStartOfDay(selectedUtcMillis))
+                    utcDate = inspectionDate.toUtcDateMillis(),
+                    onDateChange = { selectedUtcMillis ->
+                        onDateChange(selectedUtcMillis.utcDateToStartOfDay())
                     },
                 )
                 Column {
@@ -270,5 +282,96 @@ private fun CreateHandoverDialog(
             }
         },
         shape = MaterialTheme.shapes.large,
+    )
+}
+
+@Composable
+private fun HandoverListTopBar(
+    onBack: () -> Unit,
+    compactAddAction: Boolean,
+    onAdd: () -> Unit,
+) {
+    TopAppBar(
+        title = { Text(stringResource(R.string.handover_list_title)) },
+        modifier = Modifier.readableWidth(),
+        navigationIcon = {
+            IconButton(onClick = onBack) {
+                Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = stringResource(R.string.action_back))
+            }
+        },
+        actions = {
+            // In compact mode the add action sits here instead of the floating button.
+            if (compactAddAction) {
+                IconButton(onClick = onAdd) {
+                    Icon(Icons.Outlined.Add, contentDescription = stringResource(R.string.handover_list_add))
+                }
+            }
+        },
+    )
+}
+
+/**
+ * Nothing while loading, the empty state for no protocols, otherwise one card per protocol keyed
+ * by id; the card of [highlightedId] is shown as selected.
+ */
+@Composable
+private fun HandoverListContent(
+    uiState: HandoverListUiState,
+    highlightedId: Long?,
+    onProtocolClick: (Long) -> Unit,
+    onDeleteClick: (Long) -> Unit,
+    padding: PaddingValues,
+) {
+    when {
+        uiState.isLoading -> Unit
+        uiState.protocols.isEmpty() -> EmptyState(
+            title = stringResource(R.string.handover_list_empty_title),
+            description = stringResource(R.string.handover_list_empty_description),
+            modifier = Modifier.padding(padding),
+        )
+        else -> LazyColumn(
+            modifier = Modifier
+                .fillMaxSize()
+                .padding(padding)
+                .readableWidth(),
+            contentPadding = PaddingValues(16.dp),
+            verticalArrangement = Arrangement.spacedBy(8.dp),
+        ) {
+            items(uiState.protocols, key = { it.id }) { protocol ->
+                EntityCard(
+                    title = stringResource(
+                        when (protocol.kind) {
+                            HandoverKind.MOVE_IN -> R.string.handover_kind_move_in_long
+                            HandoverKind.MOVE_OUT -> R.string.handover_kind_move_out_long
+                        },
+                    ),
+                    subtitle = stringResource(
+                        R.string.handover_card_subtitle,
+                        protocol.inspectionDate.formatAsDate(),
+                        stringResource(protocol.status.labelRes()),
+                    ),
+                    leadingContent = { Icon(Icons.Outlined.Description, contentDescription = null) },
+                    trailingContent = {
+                        IconButton(onClick = { onDeleteClick(protocol.id) }) {
+                            Icon(Icons.Outlined.Delete, contentDescription = stringResource(R.string.action_delete))
+                        }
+                    },
+                    onClick = { onProtocolClick(protocol.id) },
+                    selected = protocol.id == highlightedId,
+                )
+            }
+        }
+    }
+}
+
+@Composable
+private fun HandoverKindLabel(kind: HandoverKind) {
+    Text(
+        stringResource(
+            when (kind) {
+                HandoverKind.MOVE_IN -> R.string.handover_kind_move_in
+                HandoverKind.MOVE_OUT -> R.string.handover_kind_move_out
+            },
+        ),
     )
 }

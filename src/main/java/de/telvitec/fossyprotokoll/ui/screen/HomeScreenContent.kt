@@ -12,9 +12,12 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
+import de.telvitec.fossyprotokoll.R
 import de.telvitec.fossyprotokoll.presentation.HomeUiState
 import de.telvitec.fossyprotokoll.presentation.HomeViewModel
+import de.telvitec.fossyprotokoll.ui.component.EmptyState
 import de.telvitec.fossyprotokoll.ui.component.readableWidth
 
 /**
@@ -37,7 +40,7 @@ internal fun HomeScreenContent(
             // Remembering the bound reference passes the same handler across recompositions while
             // viewModel is unchanged.
             val onboardingHandler = remember(viewModel) {
-                viewModel::completeOnboarding
+                viewModel::createTenantProfile
             }
             OnboardingContent(onboardingHandler, Modifier.fillMaxSize().padding(it))
         }
@@ -51,9 +54,14 @@ internal fun HomeScreenContent(
             content = remember<LazyListScope.() -> Unit>(uiState, onRentalUnitClick, viewModel, showRentalUnitDialog, unitIdPendingDeletion, onOpenHandovers) {
                 {
                     // The header is always the first item, even when there are no units.
-                    item { homeHeader(uiState) }
+                    item { StatTilesItem(uiState) }
                     if (uiState.value.rentalUnits.isEmpty()) {
-                        item { emptyRentalUnits() }
+                        item {
+                            EmptyState(
+                                title = stringResource(R.string.home_empty_title),
+                                description = stringResource(R.string.home_empty_description),
+                            )
+                        }
                     } else {
                         // Keys must be unique; LazyColumn rejects duplicate keys. Keying by id
                         // keeps each row's item state with its unit when the list changes order.
@@ -61,7 +69,7 @@ internal fun HomeScreenContent(
                             uiState.value.rentalUnits,
                             key = { it.id },
                         ) { rentalUnit ->
-                            rentalUnitItem(
+                            RentalUnitItemContent(
                                 rentalUnit,
                                 onRentalUnitClick,
                                 viewModel,

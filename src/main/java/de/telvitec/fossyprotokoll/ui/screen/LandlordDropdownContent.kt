@@ -1,7 +1,9 @@
 package de.telvitec.fossyprotokoll.ui.screen
 
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.material3.DropdownMenuItem
 import androidx.compose.material3.ExposedDropdownMenuBoxScope
+import androidx.compose.material3.ExposedDropdownMenuDefaults
 import androidx.compose.material3.MenuAnchorType
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
@@ -32,7 +34,7 @@ private fun ExposedDropdownMenuBoxScope.LandlordDropdownContent(
         modifier = Modifier.fillMaxWidth().menuAnchor(MenuAnchorType.PrimaryNotEditable),
         readOnly = true,
         supportingText = if (landlords.value.isEmpty()) {
-            { Text(stringResource(R.string.form_no_landlords)) }
+            { Text(stringResource(R.string.landlord_select_empty)) }
         } else {
             // Null omits the supporting text entirely, so the no-landlords hint appears only while
             // the list is empty.
@@ -47,4 +49,37 @@ private fun ExposedDropdownMenuBoxScope.LandlordDropdownContent(
         onDismissRequest = remember { { landlordMenuExpanded.value = false } },
         content = { LandlordMenuItems(viewModel, landlordMenuExpanded, landlords) },
     )
+}
+
+@Composable
+private fun LandlordTrailingIcon(landlordMenuExpanded: MutableState<Boolean>) {
+    ExposedDropdownMenuDefaults.TrailingIcon(expanded = landlordMenuExpanded.value)
+}
+
+/**
+ * The "none" entry comes first and passes null, so a chosen landlord can be cleared. Every choice
+ * collapses the menu.
+ */
+@Composable
+private fun LandlordMenuItems(
+    viewModel: DefectFormViewModel,
+    landlordMenuExpanded: MutableState<Boolean>,
+    landlords: State<List<Landlord>>,
+) {
+    DropdownMenuItem(
+        text = { Text(stringResource(R.string.landlord_select_none)) },
+        onClick = {
+            viewModel.onLandlordSelected(null)
+            landlordMenuExpanded.value = false
+        },
+    )
+    landlords.value.forEach { landlord ->
+        DropdownMenuItem(
+            text = { Text(landlord.name) },
+            onClick = {
+                viewModel.onLandlordSelected(landlord.id)
+                landlordMenuExpanded.value = false
+            },
+        )
+    }
 }

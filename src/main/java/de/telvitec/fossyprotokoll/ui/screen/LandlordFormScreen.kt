@@ -36,7 +36,7 @@ import de.telvitec.fossyprotokoll.presentation.LandlordFormState
 import de.telvitec.fossyprotokoll.presentation.LandlordFormViewModel
 import de.telvitec.fossyprotokoll.ui.component.FieldLabel
 import de.telvitec.fossyprotokoll.ui.component.readableWidth
-import de.telvitec.fossyprotokoll.ui.theme.buttonShape
+import de.telvitec.fossyprotokoll.ui.theme.ButtonShape
 
 /**
  * The opt-in is needed because TopAppBar is marked experimental in Material3.
@@ -87,7 +87,7 @@ fun LandlordFormScreen(
                 FieldLabel(stringResource(R.string.field_landlord_name))
                 OutlinedTextField(
                     value = state.name,
-                    onValueChange = model::updateName,
+                    onValueChange = model::onNameChange,
                     modifier = Modifier
                         .fillMaxWidth()
                         .padding(top = 8.dp),
@@ -99,7 +99,7 @@ fun LandlordFormScreen(
                 FieldLabel(stringResource(R.string.field_street))
                 OutlinedTextField(
                     value = state.street,
-                    onValueChange = model::updateStreet,
+                    onValueChange = model::onStreetChange,
                     modifier = Modifier
                         .fillMaxWidth()
                         .padding(top = 8.dp),
@@ -111,7 +111,7 @@ fun LandlordFormScreen(
                 FieldLabel(stringResource(R.string.field_zip_code))
                 OutlinedTextField(
                     value = state.zipCode,
-                    onValueChange = model::updateZipCode,
+                    onValueChange = model::onZipCodeChange,
                     modifier = Modifier
                         .fillMaxWidth()
                         .padding(top = 8.dp),
@@ -123,7 +123,7 @@ fun LandlordFormScreen(
                 FieldLabel(stringResource(R.string.field_city))
                 OutlinedTextField(
                     value = state.city,
-                    onValueChange = model::updateCity,
+                    onValueChange = model::onCityChange,
                     modifier = Modifier
                         .fillMaxWidth()
                         .padding(top = 8.dp),
@@ -135,7 +135,7 @@ fun LandlordFormScreen(
                 FieldLabel(stringResource(R.string.field_landlord_email))
                 OutlinedTextField(
                     value = state.email,
-                    onValueChange = model::updateEmail,
+                    onValueChange = model::onEmailChange,
                     modifier = Modifier
                         .fillMaxWidth()
                         .padding(top = 8.dp),
@@ -160,7 +160,7 @@ fun LandlordFormScreen(
                     .fillMaxWidth()
                     .height(56.dp),
                 enabled = state.isValid && !state.isSaving,
-                shape = buttonShape,
+                shape = ButtonShape,
                 content = { landlordFormSaveLabel() },
             )
         }
@@ -171,7 +171,7 @@ fun LandlordFormScreen(
 private fun landlordFormTitle(state: LandlordFormState) {
     // isEditing picks the title, so the same screen serves both adding and editing a landlord.
     Text(
-        text = stringResource(if (state.isEditing) R.string.dialog_edit_landlord else R.string.dialog_add_landlord),
+        text = stringResource(if (state.isEditing) R.string.landlord_form_title_edit else R.string.landlord_form_title_new),
     )
 }
 
@@ -180,7 +180,7 @@ private fun landlordFormBackIcon(onBack: () -> Unit) {
     IconButton(onClick = onBack) {
         Icon(
             Icons.AutoMirrored.Filled.ArrowBack,
-            contentDescription = stringResource(R.string.content_desc_back),
+            contentDescription = stringResource(R.string.action_back),
         )
     }
 }
@@ -188,7 +188,7 @@ private fun landlordFormBackIcon(onBack: () -> Unit) {
 @Composable
 private fun landlordFormEmailMalformedText() {
     Text(
-        text = stringResource(R.string.error_email_invalid),
+        text = stringResource(R.string.landlord_email_invalid),
         color = MaterialTheme.colorScheme.error,
     )
 }
@@ -199,5 +199,5 @@ private fun landlordFormEmailMalformedText() {
  */
 @Composable
 private fun RowScope.landlordFormSaveLabel() {
-    Text(stringResource(R.string.button_save))
+    Text(stringResource(R.string.action_save))
 }

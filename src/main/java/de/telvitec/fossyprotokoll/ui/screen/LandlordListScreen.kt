@@ -35,7 +35,7 @@ import de.telvitec.fossyprotokoll.ui.component.ConfirmDeleteDialog
 import de.telvitec.fossyprotokoll.ui.component.EmptyState
 import de.telvitec.fossyprotokoll.ui.component.EntityCard
 import de.telvitec.fossyprotokoll.ui.component.readableWidth
-import de.telvitec.fossyprotokoll.ui.theme.fabShape
+import de.telvitec.fossyprotokoll.ui.theme.FabShape
 
 @Composable
 fun LandlordListScreen(
@@ -76,13 +76,13 @@ fun LandlordListScreen(
                 modifier = Modifier.readableWidth(),
                 navigationIcon = {
                     IconButton(onClick = onBack) {
-                        Icon(Icons.AutoMirrored.Rounded.ArrowBack, contentDescription = stringResource(R.string.back))
+                        Icon(Icons.AutoMirrored.Rounded.ArrowBack, contentDescription = stringResource(R.string.action_back))
                     }
                 },
             )
         },
         floatingActionButton = {
-            FloatingActionButton(onClick = onAddLandlord, shape = fabShape) {
+            FloatingActionButton(onClick = onAddLandlord, shape = FabShape) {
                 Icon(Icons.Rounded.Add, contentDescription = stringResource(R.string.landlord_list_add))
             }
         },
@@ -134,14 +134,14 @@ private fun LandlordCard(
             "${landlord.street}, ${landlord.zipCode} ${landlord.city}",
             landlord.email,
         ).joinToString(" · "),
-        icon = { Icon(Icons.Rounded.Person, contentDescription = null) },
+        leadingContent = { Icon(Icons.Rounded.Person, contentDescription = null) },
         onClick = onClick,
         modifier = modifier,
-        trailing = {
+        trailingContent = {
             IconButton(onClick = onDelete) {
                 // Only this button deletes, and only by way of the confirmation dialog. The card's
                 // own onClick opens the landlord instead.
-                Icon(Icons.Rounded.Delete, contentDescription = stringResource(R.string.delete))
+                Icon(Icons.Rounded.Delete, contentDescription = stringResource(R.string.action_delete))
             }
         },
     )

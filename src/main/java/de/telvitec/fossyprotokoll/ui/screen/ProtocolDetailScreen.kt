@@ -39,10 +39,11 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import de.telvitec.fossyprotokoll.R
 import de.telvitec.fossyprotokoll.data.local.entity.ProtocolStatus
 import de.telvitec.fossyprotokoll.presentation.AppViewModelProvider
+import de.telvitec.fossyprotokoll.presentation.ProtocolDetailUiState
 import de.telvitec.fossyprotokoll.presentation.ProtocolDetailViewModel
 import de.telvitec.fossyprotokoll.ui.component.SectionLabel
 import de.telvitec.fossyprotokoll.ui.component.readableWidth
-import de.telvitec.fossyprotokoll.ui.theme.buttonShape
+import de.telvitec.fossyprotokoll.ui.theme.ButtonShape
 import de.telvitec.fossyprotokoll.ui.util.rememberDocumentExport
 import kotlinx.coroutines.launch
 
@@ -74,11 +75,11 @@ fun ProtocolDetailScreen(
     // Only a successful save marks the protocol EXPORTED; a failed save leaves the status as it
     // was and just shows a message.
     val export = rememberDocumentExport(
-        onExportSuccess = {
+        onSaved = {
             model.updateStatus(ProtocolStatus.EXPORTED)
             scope.launch { snackbarHostState.showSnackbar(savedMessage) }
         },
-        onExportFailure = {
+        onFailed = {
             scope.launch { snackbarHostState.showSnackbar(saveFailedMessage) }
         },
     )
@@ -94,7 +95,7 @@ fun ProtocolDetailScreen(
                     title = {
                         Text(
                             text = uiState.document?.protocol?.title
-                                ?: stringResource(R.string.protocol_detail_loading),
+                                ?: stringResource(R.string.protocol_detail_title),
                             style = MaterialTheme.typography.titleMedium,
                             maxLines = 1,
                         )
@@ -103,7 +104,7 @@ fun ProtocolDetailScreen(
                         IconButton(onClick = onBack) {
                             Icon(
                                 imageVector = Icons.Filled.ArrowBack,
-                                contentDescription = stringResource(R.string.navigation_back),
+                                contentDescription = stringResource(R.string.action_back),
                             )
                         }
                     },
@@ -111,16 +112,16 @@ fun ProtocolDetailScreen(
                         IconButton(
                             onClick = {
                                 scope.launch {
-                                    // The snackbar is shown only after reloadPreview returns, so
+                                    // The snackbar is shown only after refreshEvents returns, so
                                     // "refreshed" is never announced before the reload call ends.
-                                    model.reloadPreview()
+                                    model.refreshEvents()
                                     snackbarHostState.showSnackbar(refreshedMessage)
                                 }
                             },
                         ) {
                             Icon(
                                 imageVector = Icons.Filled.Refresh,
-                                contentDescription = stringResource(R.string.protocol_detail_refresh_preview),
+                                contentDescription = stringResource(R.string.protocol_detail_refresh),
                             )
                         }
                     },
@@ -190,7 +191,7 @@ fun ProtocolDetailScreen(
                 }
                 Switch(
                     checked = includePhotos,
-                    onCheckedChange = model::toggleIncludePhotos,
+                    onCheckedChange = model::onIncludePhotosChange,
                 )
             }
 
@@ -200,25 +201,24 @@ fun ProtocolDetailScreen(
             Button(
                 onClick = { export.saveAsPdf(document.protocol.title, uiState.blocks) },
                 modifier = Modifier.fillMaxWidth(),
-                shape = buttonShape,
+                shape = ButtonShape,
             ) {
                 ExportPdfLabel()
             }
             OutlinedButton(
                 onClick = { export.saveAsMarkdown(document.protocol.title, uiState.markdown) },
                 modifier = Modifier.fillMaxWidth(),
-                shape = buttonShape,
+                shape = ButtonShape,
             ) {
                 ExportMarkdownLabel()
             }
-            // Reset goes through the model; whether it changes what is exported follows from the
-            // blocks and markdown in uiState.
+            // Sharing sends the same Markdown text as the file export, as plain text.
             OutlinedButton(
-                onClick = model::resetPreview,
+                onClick = { export.share(document.protocol.title, uiState.markdown) },
                 modifier = Modifier.fillMaxWidth(),
-                shape = buttonShape,
+                shape = ButtonShape,
             ) {
-                ResetLabel()
+                ShareLabel()
             }
 
             HorizontalDivider()
@@ -233,4 +233,34 @@ fun ProtocolDetailScreen(
             }
         }
     }
+}
+
+@Composable
+private fun StatusChipLabel(status: ProtocolStatus) {
+    Text(stringResource(status.labelRes()))
+}
+
+@Composable
+private fun ExportPdfLabel() {
+    Text(stringResource(R.string.export_save_pdf))
+}
+
+@Composable
+private fun ExportMarkdownLabel() {
+    Text(stringResource(R.string.export_save_markdown))
+}
+
+@Composable
+private fun ShareLabel() {
+    Text(stringResource(R.string.protocol_detail_share))
+}
+
+/** The Markdown text as it is saved, shown plainly inside the preview surface. */
+@Composable
+private fun ProtocolDetailPreview(uiState: ProtocolDetailUiState) {
+    Text(
+        text = uiState.markdown,
+        modifier = Modifier.padding(12.dp),
+        style = MaterialTheme.typography.bodySmall,
+    )
 }

@@ -33,7 +33,7 @@ import de.telvitec.fossyprotokoll.presentation.ProtocolFormViewModel
 import de.telvitec.fossyprotokoll.ui.component.DateField
 import de.telvitec.fossyprotokoll.ui.component.FieldLabel
 import de.telvitec.fossyprotokoll.ui.component.readableWidth
-import de.telvitec.fossyprotokoll.ui.theme.buttonShape
+import de.telvitec.fossyprotokoll.ui.theme.ButtonShape
 
 /**
  * Form for creating a protocol. onSaved receives the id from savedProtocolId once the model
@@ -65,7 +65,7 @@ fun ProtocolFormScreen(
                 title = {},
                 navigationIcon = {
                     IconButton(onClick = onBack) {
-                        Icon(Icons.AutoMirrored.Filled.ArrowBack, stringResource(R.string.accessibility_back))
+                        Icon(Icons.AutoMirrored.Filled.ArrowBack, stringResource(R.string.action_back))
                     }
                 },
                 modifier = Modifier.readableWidth(),
@@ -122,9 +122,9 @@ fun ProtocolFormScreen(
                     .fillMaxWidth()
                     .height(56.dp),
                 enabled = formState.isValid && !formState.isSaving,
-                shape = buttonShape,
+                shape = ButtonShape,
             ) {
-                Text(stringResource(R.string.action_create_protocol))
+                Text(stringResource(R.string.protocol_list_add))
             }
         }
     }

@@ -27,7 +27,7 @@ import androidx.compose.ui.Modifier
 @Composable
 fun ProtocolListDetailScreen(
     onBack: () -> Unit,
-    onAddProtocol: (projectId: Long?) -> Unit,
+    onAddProtocol: (defectId: Long) -> Unit,
     modifier: Modifier = Modifier,
     protocolIdToOpen: Long? = null,
     onProtocolOpened: () -> Unit = {}
@@ -74,11 +74,11 @@ fun ProtocolListDetailScreen(
                 ProtocolListScreen(
                     onBack = onBack,
                     onAddProtocol = onAddProtocol,
-                    onOpenProtocol = { protocolId: Long ->
+                    onProtocolClick = { protocolId: Long ->
                         navigator.navigateTo(ListDetailPaneScaffoldRole.Detail, protocolId)
                     },
                     selectedProtocolId = if (isListVisible) selectedProtocolId else null,
-                    showMasterDetailPlaceholder = hasListAndDetail
+                    compactAddAction = hasListAndDetail
                 )
             }
         },
@@ -89,11 +89,11 @@ fun ProtocolListDetailScreen(
                 } else {
                     // The back button appears only when the detail pane hides the list.
                     ProtocolDetailScreen(
-                        protocolId = selectedProtocolId,
+                        id = selectedProtocolId,
                         onBack = {
                             navigator.navigateBack(BackNavigationBehavior.PopLatest)
                         },
-                        showBackButton = !isListVisible
+                        showTopBar = !isListVisible
                     )
                 }
             }

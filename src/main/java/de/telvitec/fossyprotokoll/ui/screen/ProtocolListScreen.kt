@@ -34,7 +34,7 @@ import de.telvitec.fossyprotokoll.ui.component.ConfirmDeleteDialog
 import de.telvitec.fossyprotokoll.ui.component.EmptyState
 import de.telvitec.fossyprotokoll.ui.component.EntityCard
 import de.telvitec.fossyprotokoll.ui.component.readableWidth
-import de.telvitec.fossyprotokoll.ui.theme.fabShape
+import de.telvitec.fossyprotokoll.ui.theme.FabShape
 import de.telvitec.fossyprotokoll.ui.util.formatAsDate
 
 /**
@@ -65,7 +65,7 @@ fun ProtocolListScreen(
     pendingProtocol?.let { protocol ->
         ConfirmDeleteDialog(
             title = stringResource(R.string.protocol_delete_title),
-            text = stringResource(R.string.protocol_delete_message, protocol.title),
+            message = stringResource(R.string.protocol_delete_message, protocol.title),
             onConfirm = {
                 model.delete(protocol)
                 protocolIdPendingDeletion = null
@@ -96,7 +96,7 @@ fun ProtocolListScreen(
                         IconButton(onClick = { onAddProtocol(model.defectId) }) {
                             Icon(
                                 Icons.Default.Add,
-                                contentDescription = stringResource(R.string.protocol_add),
+                                contentDescription = stringResource(R.string.protocol_list_add),
                             )
                         }
                     }
@@ -107,11 +107,11 @@ fun ProtocolListScreen(
             if (!compactAddAction) {
                 FloatingActionButton(
                     onClick = { onAddProtocol(model.defectId) },
-                    shape = fabShape,
+                    shape = FabShape,
                 ) {
                     Icon(
                         Icons.Default.Add,
-                        contentDescription = stringResource(R.string.protocol_add),
+                        contentDescription = stringResource(R.string.protocol_list_add),
                     )
                 }
             }
@@ -173,13 +173,13 @@ private fun ProtocolCard(
             item.eventCount,
             stringResource(item.protocol.status.labelRes()),
         ),
-        leadingIcon = {
+        leadingContent = {
             Icon(
                 Icons.Default.Description,
                 contentDescription = null,
             )
         },
-        actions = {
+        trailingContent = {
             IconButton(onClick = onDelete) {
                 Icon(Icons.Default.Delete, contentDescription = stringResource(R.string.action_delete))
             }

@@ -14,8 +14,7 @@ import de.telvitec.fossyprotokoll.presentation.HomeViewModel
  */
 @Composable
 internal fun LazyItemScope.RentalUnitItemContent(
-    items: List<RentalUnit>,
-    index: Int,
+    rentalUnit: RentalUnit,
     onRentalUnitClick: (Long) -> Unit,
     viewModel: HomeViewModel,
     showRentalUnitDialog: MutableState<Boolean>,
@@ -23,8 +22,6 @@ internal fun LazyItemScope.RentalUnitItemContent(
     onOpenHandovers: (Long) -> Unit,
     uiState: State<HomeUiState>,
 ) {
-    // index must be valid for items, or this throws.
-    val rentalUnit = items[index]
     // Units missing from the map show 0 defects.
     val defectCount =
         uiState.value.defectCountByUnit[rentalUnit.id] ?: 0

@@ -92,7 +92,7 @@ fun SettingsScreen(
                     IconButton(onClick = onBack) {
                         Icon(
                             imageVector = Icons.AutoMirrored.Filled.ArrowBack,
-                            contentDescription = stringResource(R.string.settings_back),
+                            contentDescription = stringResource(R.string.action_back),
                         )
                     }
                 },
@@ -218,14 +218,14 @@ private fun TenantDialog(
     AlertDialog(
         onDismissRequest = onDismiss,
         shape = MaterialTheme.shapes.large,
-        title = { Text(stringResource(R.string.tenant_profile_title)) },
+        title = { Text(stringResource(R.string.tenant_edit)) },
         text = {
             Column(verticalArrangement = Arrangement.spacedBy(12.dp)) {
                 OutlinedTextField(
                     value = formState.displayName,
                     onValueChange = onNameChange,
                     singleLine = true,
-                    label = { Text(stringResource(R.string.tenant_profile_name_label)) },
+                    label = { Text(stringResource(R.string.settings_tenant_name)) },
                 )
                 // The error flag and the supporting text both follow emailIsMalformed, so the
                 // message shows exactly when the field is marked as an error.
@@ -235,24 +235,24 @@ private fun TenantDialog(
                     singleLine = true,
                     isError = formState.emailIsMalformed,
                     supportingText = if (formState.emailIsMalformed) {
-                        { Text(stringResource(R.string.tenant_profile_email_malformed)) }
+                        { Text(stringResource(R.string.landlord_email_invalid)) }
                     } else {
                         // With null, Material3 reserves no space under the field, so the dialog
                         // grows when the malformed-email message appears.
                         null
                     },
-                    label = { Text(stringResource(R.string.tenant_profile_email_label)) },
+                    label = { Text(stringResource(R.string.field_tenant_email)) },
                 )
             }
         },
         confirmButton = {
             TextButton(onClick = onConfirm, enabled = formState.isValid) {
-                Text(stringResource(R.string.tenant_profile_save))
+                Text(stringResource(R.string.action_save))
             }
         },
         dismissButton = {
             TextButton(onClick = onDismiss) {
-                Text(stringResource(R.string.tenant_profile_cancel))
+                Text(stringResource(R.string.action_cancel))
             }
         },
     )
