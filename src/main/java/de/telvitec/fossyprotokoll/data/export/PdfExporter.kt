@@ -54,7 +54,7 @@ object PdfExporter {
         }
 
         fun drawWrappedParagraph(text: String, paint: Paint) {
-            val lines = text.split(*charArrayOf()).flatMap { wrap(it, paint, PAGE_WIDTH - 2f * MARGIN) }
+            val lines = text.split('\n').flatMap { wrap(it, paint, PAGE_WIDTH - 2f * MARGIN) }
             for (line in lines) {
                 drawLine(line, paint)
             }
@@ -163,7 +163,7 @@ object PdfExporter {
         if (text.isEmpty()) return listOf("")
         val lines = mutableListOf<String>()
         val current = StringBuilder()
-        for (word in text.split(*charArrayOf())) {
+        for (word in text.split(' ')) {
             val candidate = if (current.isEmpty()) word else "$current $word"
             if (paint.measureText(candidate) > maxWidth && current.isNotEmpty()) {
                 lines += current.toString()
