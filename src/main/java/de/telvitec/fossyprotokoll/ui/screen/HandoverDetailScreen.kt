@@ -192,8 +192,9 @@ fun HandoverDetailScreen(
             item { addRoomItem { showAddRoom = true } }
 
             item { meterSectionTitle() }
-            // Meter ids must be unique within the list for the same reason as room ids.
-            items(uiState.meters, key = { it.id }) { meter ->
+            // Meter ids count from 1 like room ids, so their keys carry a prefix to stay unique in
+            // the same list.
+            items(uiState.meters, key = { "meter-${it.id}" }) { meter ->
                 MeterRow(meter, onDelete = { meterIdPendingDeletion = meter.id }) { meterIdBeingEdited = meter.id }
             }
             item { addMeterItem(viewModel::addMeter) }

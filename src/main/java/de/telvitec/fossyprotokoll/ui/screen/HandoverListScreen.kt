@@ -154,7 +154,7 @@ fun HandoverListScreen(
                     },
                     shape = FabShape,
                 ) {
-                    Icon(Icons.Outlined.Add, contentDescription = null)
+                    Icon(Icons.Outlined.Add, contentDescription = stringResource(R.string.handover_list_add))
                 }
             }
         },
