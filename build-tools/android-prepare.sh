@@ -20,8 +20,9 @@ for aar in "$target"/aars/*.aar; do
   [ -f "$dir/classes.jar" ] && jars+=("$dir/classes.jar")
   for lib in "$dir"/libs/*.jar; do [ -f "$lib" ] && jars+=("$lib"); done
   if [ -d "$dir/res" ]; then
-    # aapt 1 knows no res/*-v3x qualifiers, no <id name=".."/> and no android:lStar.
-    find "$dir/res" -maxdepth 1 -type d -name '*-v3[0-9]*' -exec rm -rf {} +
+    # aapt 1 links against API 29: res/*-v3x folders use newer attributes (Glance's layout-v3x
+    # folders, which its R needs, are fine); it also rejects <id name=".."/> and android:lStar.
+    find "$dir/res" -maxdepth 1 -type d -name '*-v3[0-9]*' ! -name 'layout-v3*' -exec rm -rf {} +
     find "$dir/res" -name '*.xml' -exec sed -i -E \
       -e 's#<id name="([^"]*)"[[:space:]]*/>#<item type="id" name="\1"/>#g' \
       -e '/<item name="android:lStar"/d' -e '/<attr name="android:lStar"\/>/d' -e 's#[[:space:]]android:lStar="[^"]*"##g' {} +

@@ -5,13 +5,10 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
-import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.items
 import androidx.compose.material3.Button
-import androidx.compose.material3.ListItem
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
@@ -27,6 +24,7 @@ import de.telvitec.fossyprotokoll.FossyProtokollApplication
 import de.telvitec.fossyprotokoll.R
 import de.telvitec.fossyprotokoll.data.local.entity.Defect
 import de.telvitec.fossyprotokoll.ui.theme.FossyTheme
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 
 /**
@@ -43,10 +41,14 @@ class WidgetConfigActivity : ComponentActivity() {
         )
         // Backing out without a choice leaves the widget unplaced.
         setResult(RESULT_CANCELED, resultIntent(appWidgetId))
-        val defects = (application as FossyProtokollApplication).container.defectRepository.observeAll()
+        val container = (application as FossyProtokollApplication).container
+        val defects = container.defectRepository.observeAll()
+        // The widget shows the type label of the chosen defect.
+        val typesByCode = container.defectTypeRepository.observeAll().map { types -> types.associateBy { it.code } }
         setContent {
             FossyTheme {
                 val list by defects.collectAsStateWithLifecycle(initialValue = null)
+                val types by typesByCode.collectAsStateWithLifecycle(initialValue = emptyMap())
                 Scaffold(
                     topBar = { TopAppBar(title = { Text(stringResource(R.string.widget_config_title)) }) },
                 ) { padding ->
@@ -66,6 +68,9 @@ class WidgetConfigActivity : ComponentActivity() {
                             }
                         }
                     } else {
+                        val itemContent = ItemsContent(items, types) { defect, typeLabel ->
+                            bind(appWidgetId, defect, typeLabel)
+                        }
                         LazyColumn(Modifier.padding(padding)) {
                             item {
                                 Text(
@@ -73,12 +78,8 @@ class WidgetConfigActivity : ComponentActivity() {
                                     modifier = Modifier.padding(16.dp),
                                 )
                             }
-                            items(items, key = { it.id }) { defect ->
-                                ListItem(
-                                    headlineContent = { Text(defect.title) },
-                                    modifier = Modifier.clickable { bind(appWidgetId, defect) },
-                                )
-                            }
+                            // Called as a member: the class itself is no composable lambda to hand on.
+                            items(items.size, key = ItemsKeyWrapper({ it.id }, items)) { itemContent(this, it) }
                         }
                     }
                 }
@@ -86,10 +87,10 @@ class WidgetConfigActivity : ComponentActivity() {
         }
     }
 
-    private fun bind(appWidgetId: Int, defect: Defect) {
+    private fun bind(appWidgetId: Int, defect: Defect, typeLabel: String) {
         lifecycleScope.launch {
             val glanceId = GlanceAppWidgetManager(this@WidgetConfigActivity).getGlanceIdBy(appWidgetId)
-            QuickEntryWidget.bindDefect(this@WidgetConfigActivity, glanceId, defect.id, defect.title)
+            QuickEntryWidget.bindDefect(this@WidgetConfigActivity, glanceId, defect.id, typeLabel)
             finishWith(appWidgetId)
         }
     }
