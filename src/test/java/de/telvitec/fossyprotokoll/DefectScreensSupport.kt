@@ -1,20 +1,15 @@
 package de.telvitec.fossyprotokoll
 
-import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.SemanticsNodeInteraction
-import androidx.compose.ui.test.hasAnyAncestor
-import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.isEditable
 import androidx.compose.ui.test.junit4.ComposeTestRule
-import androidx.compose.ui.test.performScrollToNode
 import androidx.core.content.FileProvider
 import de.telvitec.fossyprotokoll.data.local.entity.Defect
 import de.telvitec.fossyprotokoll.data.local.entity.Event
 import de.telvitec.fossyprotokoll.data.local.entity.Photo
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
-import org.robolectric.shadows.ShadowLooper
 
 /** Ids of the preconditions stored through the container for the defect, event and photo jobs. */
 data class DefectSeed(val unitId: Long, val landlordId: Long, val defectId: Long?, val eventId: Long?)
@@ -61,19 +56,6 @@ fun eventRows(defectId: Long): List<Event> = runBlocking { container.eventReposi
 
 fun photoRows(defectId: Long): List<Photo> =
     runBlocking { container.photoRepository.observeAllForDefect(defectId).first() }
-
-/**
- * Waits until [condition] holds, e.g. a row written by a view model coroutine; runs the main
- * looper too, where those coroutines resume after Room work.
- */
-fun ComposeTestRule.awaitTrue(condition: () -> Boolean) = waitUntil(10_000) {
-    ShadowLooper.idleMainLooper()
-    condition()
-}
-
-/** Scrolls the screen's outer list (not the photo strips inside it) until [matcher] is composed. */
-fun ComposeTestRule.scrollScreenTo(matcher: SemanticsMatcher) =
-    onNode(hasScrollToNodeAction() and !hasAnyAncestor(hasScrollToNodeAction())).performScrollToNode(matcher)
 
 /**
  * FileProvider keeps its roots in a static cache built from the first app's files folder; each

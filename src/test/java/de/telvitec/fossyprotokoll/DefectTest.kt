@@ -55,7 +55,7 @@ class DefectTest {
         compose.click(SEED_LANDLORD)
         compose.click(compose.text(R.string.landlord_select_none))
         compose.click(compose.text(R.string.action_save))
-        compose.awaitTrue { defectRows().single().title == "Schimmel im Bad" }
+        compose.waitUntilLooped { defectRows().single().title == "Schimmel im Bad" }
         compose.waitUntilTextShown(compose.text(R.string.defect_list_title))
         assertEquals(created.copy(defectTypeCode = "MOLD", title = "Schimmel im Bad", description = null, landlordId = null),
             defectRows().single())
@@ -75,20 +75,20 @@ class DefectTest {
         fun defect() = defectRows().single()
 
         compose.click(compose.text(R.string.status_reported))
-        compose.awaitTrue { defect().status == DefectStatus.REPORTED }
+        compose.waitUntilLooped { defect().status == DefectStatus.REPORTED }
         compose.click(compose.text(R.string.status_resolved))
-        compose.awaitTrue { defect().status == DefectStatus.RESOLVED }
-        compose.awaitTrue { compose.onAllNodes(hasText(compose.text(R.string.status_resolved)) and isSelected()).fetchSemanticsNodes().isNotEmpty() }
+        compose.waitUntilLooped { defect().status == DefectStatus.RESOLVED }
+        compose.waitUntilLooped { compose.onAllNodes(hasText(compose.text(R.string.status_resolved)) and isSelected()).fetchSemanticsNodes().isNotEmpty() }
 
         compose.waitUntilTextShown(compose.text(R.string.defect_detail_landlord_none))
         compose.click(compose.text(R.string.defect_detail_landlord_change))
         compose.click(SEED_LANDLORD)
-        compose.awaitTrue { defect().landlordId == seed.landlordId }
+        compose.waitUntilLooped { defect().landlordId == seed.landlordId }
         compose.waitUntilTextShown(SEED_LANDLORD)
 
         compose.click(compose.text(R.string.defect_detail_landlord_change))
         compose.click(compose.text(R.string.landlord_select_none))
-        compose.awaitTrue { defect().landlordId == null }
+        compose.waitUntilLooped { defect().landlordId == null }
         compose.waitUntilTextShown(compose.text(R.string.defect_detail_landlord_none))
         assertEquals(0, compose.onAllNodesWithText(SEED_LANDLORD).fetchSemanticsNodes().size)
         assertEquals(DefectStatus.RESOLVED, defect().status)

@@ -12,7 +12,6 @@ import androidx.compose.ui.test.performScrollToNode
 import de.telvitec.fossyprotokoll.data.local.entity.Event
 import java.awt.image.BufferedImage
 import java.io.File
-import java.io.FileOutputStream
 import java.time.LocalDate
 import java.time.ZoneId
 import javax.imageio.ImageIO
@@ -85,16 +84,13 @@ fun ComposeTestRule.scrollListTo(matcher: SemanticsMatcher) =
 
 /**
  * Answers the system "save as" picker the app started with [file] and returns the file name the
- * app proposed. The picked document's stream is registered with the content resolver, as the
- * document provider would serve it (Robolectric cannot close a file:// descriptor stream on Java 17
- * without --add-opens java.base/java.io).
+ * app proposed.
  */
 fun MainRule.answerCreateDocument(file: File): String {
     waitForIdle()
     val started = Shadows.shadowOf(activity).nextStartedActivityForResult
     assertEquals(Intent.ACTION_CREATE_DOCUMENT, started.intent.action)
     val uri = Uri.fromFile(file)
-    Shadows.shadowOf(activity.contentResolver).registerOutputStreamSupplier(uri) { FileOutputStream(file) }
     Shadows.shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, Intent().setData(uri))
     return started.intent.getStringExtra(Intent.EXTRA_TITLE)!!
 }

@@ -67,7 +67,7 @@ class EventTest {
         compose.input(0).performTextReplacement("Heizung wieder aus")
         compose.click(compose.text(R.string.event_end_add))
         save().performClick()
-        compose.awaitTrue { eventRows(defectId).single().endTimestamp != null }
+        compose.waitUntilLooped { eventRows(defectId).single().endTimestamp != null }
         compose.waitUntilTextShown(compose.text(R.string.defect_detail_landlord_change))
         assertEquals(
             created.copy(summary = "Heizung wieder aus", endTimestamp = created.startTimestamp),
@@ -77,7 +77,7 @@ class EventTest {
         compose.clickIcon(compose.text(R.string.event_delete_title))
         compose.waitUntilTextShown(compose.text(R.string.event_delete_message, "Heizung wieder aus"))
         compose.click(compose.text(R.string.action_delete))
-        compose.awaitTrue { eventRows(defectId).isEmpty() }
+        compose.waitUntilLooped { eventRows(defectId).isEmpty() }
     }
 
     /** Save stays off for a blank summary and for an end picked before the start. */
@@ -104,7 +104,7 @@ class EventTest {
 
         compose.click(compose.text(R.string.event_end_remove))
         save().assertIsEnabled().performClick()
-        compose.awaitTrue { eventRows(defectId).isNotEmpty() }
+        compose.waitUntilLooped { eventRows(defectId).isNotEmpty() }
         assertEquals(null, eventRows(defectId).single().endTimestamp)
     }
 }

@@ -56,7 +56,7 @@ class PhotoTest {
 
     /** Taps an add tile of the detail and picks [source] in the dialog; returns the started picker. */
     private fun addPhoto(tile: SemanticsMatcher, source: Int): Intent {
-        compose.scrollScreenTo(tile)
+        compose.scrollListTo(tile)
         compose.onNode(tile).performClick()
         compose.click(compose.text(source))
         return shadowOf(compose.activity).nextStartedActivityForResult.intent
@@ -68,7 +68,7 @@ class PhotoTest {
     /** Opens the viewer from the thumbnail described by [description] (the caption, if any). */
     private fun openViewer(description: String) {
         val thumbnail = hasContentDescription(description) and onEvent
-        compose.awaitTrue { compose.onAllNodes(thumbnail).fetchSemanticsNodes().isNotEmpty() }
+        compose.waitUntilLooped { compose.onAllNodes(thumbnail).fetchSemanticsNodes().isNotEmpty() }
         compose.onNode(thumbnail).performClick()
         compose.waitUntilTextShown(compose.text(R.string.photo_caption))
     }
@@ -85,29 +85,29 @@ class PhotoTest {
         assertEquals("${compose.activity.packageName}.fileprovider", output.authority)
         jpeg(File(photoDir, output.lastPathSegment!!))
         answer(capture)
-        compose.awaitTrue { photoRows(defectId).size == 1 }
+        compose.waitUntilLooped { photoRows(defectId).size == 1 }
         assertEquals(listOf(null to output.lastPathSegment), photoRows(defectId).map { it.eventId to it.fileName })
 
         // Gallery for the event: the picked image is copied into the photo folder.
         val source = jpeg(File(compose.activity.cacheDir, "galerie.jpg"))
         val pick = addPhoto(eventTile, R.string.photo_source_gallery)
         answer(pick, Intent().setData(Uri.fromFile(source)))
-        compose.awaitTrue { photoRows(defectId).size == 2 }
+        compose.waitUntilLooped { photoRows(defectId).size == 2 }
         val picked = photoRows(defectId).single { it.eventId == eventId }
         assertNotEquals(source.name, picked.fileName)
         assertArrayEquals(source.readBytes(), File(photoDir, picked.fileName).readBytes())
 
         // Viewer: both thumbnails show; the event's photo gets a caption, then is deleted.
-        compose.awaitTrue { compose.onAllNodesWithContentDescription(compose.text(R.string.photo_thumbnail_description)).fetchSemanticsNodes().size == 2 }
+        compose.waitUntilLooped { compose.onAllNodesWithContentDescription(compose.text(R.string.photo_thumbnail_description)).fetchSemanticsNodes().size == 2 }
         openViewer(compose.text(R.string.photo_thumbnail_description))
         compose.field(compose.text(R.string.photo_caption)).performTextReplacement(" Riss am Fenster ")
         compose.click(compose.text(R.string.action_save))
-        compose.awaitTrue { photoRows(defectId).single { it.id == picked.id }.caption == "Riss am Fenster" }
+        compose.waitUntilLooped { photoRows(defectId).single { it.id == picked.id }.caption == "Riss am Fenster" }
 
         // On this small screen the delete button lies below the dialog's visible part: no tap, its action.
         openViewer("Riss am Fenster")
         compose.onNodeWithText(compose.text(R.string.photo_delete)).performSemanticsAction(SemanticsActions.OnClick)
-        compose.awaitTrue { photoRows(defectId).size == 1 }
+        compose.waitUntilLooped { photoRows(defectId).size == 1 }
         assertFalse(File(photoDir, picked.fileName).exists())
     }
 
@@ -118,7 +118,7 @@ class PhotoTest {
         val capture = addPhoto(defectTile, R.string.photo_source_camera)
         val output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT, Uri::class.java)!!
         shadowOf(compose.activity).receiveResult(capture, Activity.RESULT_CANCELED, null)
-        compose.awaitTrue { !File(photoDir, output.lastPathSegment!!).exists() }
+        compose.waitUntilLooped { !File(photoDir, output.lastPathSegment!!).exists() }
         assertEquals(emptyList<Any>(), photoRows(defectId))
     }
 }
