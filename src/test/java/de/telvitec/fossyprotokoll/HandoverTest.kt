@@ -1,5 +1,6 @@
 package de.telvitec.fossyprotokoll
 
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.hasAnyAncestor
@@ -8,7 +9,8 @@ import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
-import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextReplacement
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import de.telvitec.fossyprotokoll.data.local.MietmaengelDatabase
@@ -48,6 +50,14 @@ class HandoverTest {
 
     private fun room(name: String) = contents()!!.rooms.single { it.name == name }
 
+    /**
+     * Clicks through the node's click action: the list moves whenever a database change reaches
+     * it, which can carry a touch off its target between down and up.
+     */
+    private fun SemanticsNodeInteraction.tap() = performSemanticsAction(SemanticsActions.OnClick)
+
+    private fun tap(text: String) = compose.onNodeWithText(text).tap()
+
     /** The node [matcher] finds, scrolled into view. */
     private fun scrolledTo(matcher: SemanticsMatcher): SemanticsNodeInteraction {
         compose.scrollListTo(matcher)
@@ -60,7 +70,7 @@ class HandoverTest {
     /** Fills the open edit dialog's fields by label and saves. */
     private fun fillDialog(vararg values: Pair<Int, String>) {
         values.forEach { (label, value) -> compose.field(compose.text(label)).performTextReplacement(value) }
-        compose.click(compose.text(R.string.action_save))
+        tap(compose.text(R.string.action_save))
     }
 
     @Test
@@ -82,9 +92,9 @@ class HandoverTest {
         compose.clickIcon(compose.text(R.string.handover_list_add))
         compose.waitUntilTextShown("Fenster klemmt")
         assertTrue(compose.onAllNodes(hasText("Heizung kalt")).fetchSemanticsNodes().isEmpty())
-        compose.click(compose.text(R.string.handover_kind_move_in))
-        compose.click("Fenster klemmt")
-        compose.click(compose.text(R.string.action_confirm))
+        tap(compose.text(R.string.handover_kind_move_in))
+        tap("Fenster klemmt")
+        tap(compose.text(R.string.action_confirm))
         val headline = compose.text(R.string.handover_kind_move_in) + " " + System.currentTimeMillis().formatAsDate()
         compose.waitUntilTextShown(headline)
         protocolId = runBlocking { container.handoverRepository.observeByRentalUnit(unitId).first() }.single().id
@@ -99,9 +109,9 @@ class HandoverTest {
         assertEquals(listOf(MeterKind.ELECTRICITY, MeterKind.GAS, MeterKind.COLD_WATER), created.meters.sortedBy { it.position }.map { it.kind })
 
         // Rooms: condition, rename with defects and remarks, delete, add, photo.
-        inRoom("Küche", hasText(compose.text(R.string.handover_room_defects_found))).performClick()
+        inRoom("Küche", hasText(compose.text(R.string.handover_room_defects_found))).tap()
         awaitContents { c -> c.rooms.single { it.name == "Küche" }.condition == RoomCondition.DEFECTS_FOUND }
-        inRoom("Flur", hasText(compose.text(R.string.action_edit))).performClick()
+        inRoom("Flur", hasText(compose.text(R.string.action_edit))).tap()
         fillDialog(
             R.string.handover_room_name to "Diele",
             R.string.handover_room_defects to "Kratzer an der Tür",
@@ -109,15 +119,15 @@ class HandoverTest {
         )
         awaitContents { c -> c.rooms.any { it.name == "Diele" } }
         assertEquals(listOf(RoomCondition.DEFECTS_FOUND, "Kratzer an der Tür", "Frisch gestrichen"), room("Diele").let { listOf(it.condition, it.defects, it.remarks) })
-        inRoom("Bad", hasContentDescription(compose.text(R.string.action_delete))).performClick()
-        compose.click(compose.text(R.string.action_delete))
+        inRoom("Bad", hasContentDescription(compose.text(R.string.action_delete))).tap()
+        tap(compose.text(R.string.action_delete))
         awaitContents { c -> c.rooms.none { it.name == "Bad" } }
         compose.scrollListTo(hasText(compose.text(R.string.handover_room_add)))
-        compose.click(compose.text(R.string.handover_room_add))
+        tap(compose.text(R.string.handover_room_add))
         fillDialog(R.string.handover_room_name to "Abstellraum")
         awaitContents { c -> c.rooms.any { it.name == "Abstellraum" } }
-        scrolledTo(hasContentDescription(compose.text(R.string.photo_add)) and hasAnyAncestor(hasAnySibling(hasText("Diele")))).performClick()
-        compose.click(compose.text(R.string.photo_source_gallery))
+        scrolledTo(hasContentDescription(compose.text(R.string.photo_add)) and hasAnyAncestor(hasAnySibling(hasText("Diele")))).tap()
+        tap(compose.text(R.string.photo_source_gallery))
         compose.answerGalleryPick(compose.pngFile("diele.png"))
         val photo = awaitContents { it.photos.isNotEmpty() }.photos.single()
         assertEquals(room("Diele").id, photo.roomId)
@@ -125,29 +135,32 @@ class HandoverTest {
 
         // Meters: number, reading and label; add; delete.
         compose.scrollListTo(hasText(compose.text(R.string.handover_meter_electricity)))
-        compose.click(compose.text(R.string.handover_meter_electricity))
+        tap(compose.text(R.string.handover_meter_electricity))
         fillDialog(R.string.handover_meter_number to "Z-4711", R.string.handover_meter_reading to "12345,6", R.string.handover_meter_label to "Keller")
         awaitContents { c -> c.meters.any { it.reading == "12345,6" && it.meterNumber == "Z-4711" && it.label == "Keller" } }
         compose.scrollListTo(hasText(compose.text(R.string.handover_meter_add)))
-        compose.click(compose.text(R.string.handover_meter_add))
-        compose.click(compose.text(R.string.handover_meter_hot_water))
+        tap(compose.text(R.string.handover_meter_add))
+        tap(compose.text(R.string.handover_meter_hot_water))
         awaitContents { c -> c.meters.any { it.kind == MeterKind.HOT_WATER } }
         // A meter's delete button is the one beside its row.
-        val gasRow = scrolledTo(hasText(compose.text(R.string.handover_meter_gas)) and hasClickAction()).fetchSemanticsNode().boundsInRoot
+        val gasRow = hasText(compose.text(R.string.handover_meter_gas)) and hasClickAction()
+        scrolledTo(gasRow)
         compose.onNode(
             hasContentDescription(compose.text(R.string.action_delete)) and
-                SemanticsMatcher("beside the gas meter") { it.boundsInRoot.center.y == gasRow.center.y },
-        ).performClick()
+                SemanticsMatcher("beside the gas meter") { node ->
+                    node.parent!!.children.any { gasRow.matches(it) && it.boundsInRoot.center.y == node.boundsInRoot.center.y }
+                },
+        ).tap()
         compose.waitUntilTextShown(compose.text(R.string.handover_meter_delete_message, compose.text(R.string.handover_meter_gas)))
-        compose.click(compose.text(R.string.action_delete))
+        tap(compose.text(R.string.action_delete))
         awaitContents { c -> c.meters.map { it.kind }.toSet() == setOf(MeterKind.ELECTRICITY, MeterKind.COLD_WATER, MeterKind.HOT_WATER) }
 
         // Keys, participants with witness, last renovation and notes.
         compose.scrollListTo(hasText(compose.text(R.string.handover_keys_handed_over)))
-        compose.click(compose.text(R.string.handover_keys_handed_over))
+        tap(compose.text(R.string.handover_keys_handed_over))
         fillDialog(R.string.handover_keys_handed_over to "3", R.string.handover_keys_missing to "0")
         compose.scrollListTo(hasText(compose.text(R.string.handover_witness_name)))
-        compose.click(compose.text(R.string.handover_witness_name))
+        tap(compose.text(R.string.handover_witness_name))
         fillDialog(
             R.string.handover_participants_landlord_side to "Herr Hausmeister",
             R.string.handover_participants_tenant_side to "Max Muster",
@@ -155,7 +168,7 @@ class HandoverTest {
             R.string.handover_witness_address to "Am Markt 2, Leipzig",
         )
         compose.scrollListTo(hasText(compose.text(R.string.handover_last_renovation)))
-        compose.click(compose.text(R.string.handover_last_renovation))
+        tap(compose.text(R.string.handover_last_renovation))
         fillDialog(R.string.handover_last_renovation to "2019", R.string.handover_notes to "Parkett neu versiegelt")
         val edited = awaitContents { it.protocol!!.notes != null }.protocol!!
         assertEquals(
@@ -164,13 +177,13 @@ class HandoverTest {
         )
 
         compose.scrollListTo(hasText(compose.text(R.string.protocol_status_final)))
-        compose.click(compose.text(R.string.protocol_status_final))
+        tap(compose.text(R.string.protocol_status_final))
         awaitContents { it.protocol!!.status == HandoverStatus.FINAL }
 
         // Markdown holds everything entered; saving marks the protocol exported.
         val file = File(compose.activity.cacheDir, "uebergabe.md")
         compose.scrollListTo(hasText(compose.text(R.string.export_save_markdown)))
-        compose.click(compose.text(R.string.export_save_markdown))
+        tap(compose.text(R.string.export_save_markdown))
         assertEquals(headline.replace(".", "").replace(" ", "-") + ".md", compose.answerCreateDocument(file))
         compose.waitUntilLooped { compose.isShown(compose.text(R.string.protocol_detail_saved)) }
         awaitContents { it.protocol!!.status == HandoverStatus.EXPORTED }
@@ -192,7 +205,7 @@ class HandoverTest {
 
         compose.clickIcon(compose.text(R.string.action_back))
         compose.clickIcon(compose.text(R.string.action_delete))
-        compose.click(compose.text(R.string.action_delete))
+        tap(compose.text(R.string.action_delete))
         compose.waitUntilTextShown(compose.text(R.string.handover_list_empty_title))
         assertEquals(null, contents())
     }

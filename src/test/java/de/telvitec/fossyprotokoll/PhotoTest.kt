@@ -24,7 +24,6 @@ import org.junit.After
 import org.junit.Before
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Rule
 import org.junit.Test
@@ -107,8 +106,8 @@ class PhotoTest {
         // On this small screen the delete button lies below the dialog's visible part: no tap, its action.
         openViewer("Riss am Fenster")
         compose.onNodeWithText(compose.text(R.string.photo_delete)).performSemanticsAction(SemanticsActions.OnClick)
-        compose.waitUntilLooped { photoRows(defectId).size == 1 }
-        assertFalse(File(photoDir, picked.fileName).exists())
+        // The row goes first, then the file.
+        compose.waitUntilLooped { photoRows(defectId).size == 1 && !File(photoDir, picked.fileName).exists() }
     }
 
     /** A cancelled capture leaves an empty file behind; it is dropped and no photo is stored. */
