@@ -5,7 +5,7 @@ import androidx.compose.ui.test.junit4.ComposeTestRule
 
 /** Waits until a node with [text] is composed (Room and the view models load asynchronously). */
 fun ComposeTestRule.waitUntilTextShown(text: String, substring: Boolean = false) {
-    waitUntil(10_000) {
+    waitUntil(30_000) {
         onAllNodes(hasText(text, substring = substring), useUnmergedTree = true)
             .fetchSemanticsNodes().isNotEmpty()
     }

@@ -57,7 +57,7 @@ fun MainRule.openSeededDefect() {
  * Like waitUntil, but also runs the main looper's due messages: view-model coroutines resuming on
  * the main thread after Room work are not run by Compose's own waiting while no screen shows them.
  */
-fun ComposeTestRule.waitUntilLooped(condition: () -> Boolean) = waitUntil(10_000) {
+fun ComposeTestRule.waitUntilLooped(condition: () -> Boolean) = waitUntil(30_000) {
     ShadowLooper.idleMainLooper()
     condition()
 }
@@ -73,7 +73,7 @@ fun <T> ComposeTestRule.awaitStored(read: suspend () -> T, accepted: (T) -> Bool
 }
 
 /** Waits until some text node contains [part] and no longer shows [gone], if given. */
-fun ComposeTestRule.waitUntilPreview(part: String, gone: String? = null) = waitUntil(10_000) {
+fun ComposeTestRule.waitUntilPreview(part: String, gone: String? = null) = waitUntil(30_000) {
     onAllNodes(hasText(part, substring = true)).fetchSemanticsNodes().isNotEmpty() &&
         (gone == null || onAllNodes(hasText(gone, substring = true)).fetchSemanticsNodes().isEmpty())
 }

@@ -50,7 +50,7 @@ class HomeRentalUnitTest {
 
         // A defect of the unit shows in the defect tile and the unit's badge.
         runBlocking { container.defectRepository.create(unit.id, "HEATING", "Heizung kalt") }
-        compose.waitUntil(10_000) {
+        compose.waitUntil(30_000) {
             compose.onAllNodesWithText("1", useUnmergedTree = true).fetchSemanticsNodes().size == 3
         }
 

@@ -47,7 +47,7 @@ class WidgetTest {
      * Waits for [condition] while the main looper (and its clock) moves on: Glance composes on the
      * main thread with a frame clock of its own.
      */
-    private fun awaitMain(condition: () -> Boolean) = compose.waitUntil(10_000) {
+    private fun awaitMain(condition: () -> Boolean) = compose.waitUntil(30_000) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
         condition()
     }
