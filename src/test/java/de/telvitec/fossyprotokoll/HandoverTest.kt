@@ -67,6 +67,15 @@ class HandoverTest {
     /** A control inside the card of room [name]. */
     private fun inRoom(name: String, control: SemanticsMatcher) = scrolledTo(control and hasAnySibling(hasText(name)))
 
+    /**
+     * Waits until the detail's row [label] shows [value]: the protocol dialogs start from what the
+     * screen holds, so the next one may open only once the last save has reached the screen.
+     */
+    private fun awaitRow(label: Int, value: String) = compose.waitUntil(30_000) {
+        compose.onAllNodes(hasText(value) and hasAnySibling(hasText(compose.text(label))), useUnmergedTree = true)
+            .fetchSemanticsNodes().isNotEmpty()
+    }
+
     /** Fills the open edit dialog's fields by label and saves. */
     private fun fillDialog(vararg values: Pair<Int, String>) {
         values.forEach { (label, value) -> compose.field(compose.text(label)).performTextReplacement(value) }
@@ -118,6 +127,7 @@ class HandoverTest {
             R.string.handover_room_remarks to "Frisch gestrichen",
         )
         awaitContents { c -> c.rooms.any { it.name == "Diele" } }
+        compose.waitUntilTextShown("Diele")
         assertEquals(listOf(RoomCondition.DEFECTS_FOUND, "Kratzer an der Tür", "Frisch gestrichen"), room("Diele").let { listOf(it.condition, it.defects, it.remarks) })
         inRoom("Bad", hasContentDescription(compose.text(R.string.action_delete))).tap()
         tap(compose.text(R.string.action_delete))
@@ -159,6 +169,7 @@ class HandoverTest {
         compose.scrollListTo(hasText(compose.text(R.string.handover_keys_handed_over)))
         tap(compose.text(R.string.handover_keys_handed_over))
         fillDialog(R.string.handover_keys_handed_over to "3", R.string.handover_keys_missing to "0")
+        awaitRow(R.string.handover_keys_handed_over, "3")
         compose.scrollListTo(hasText(compose.text(R.string.handover_witness_name)))
         tap(compose.text(R.string.handover_witness_name))
         fillDialog(
@@ -167,9 +178,11 @@ class HandoverTest {
             R.string.handover_witness_name to "Paul Zeuge",
             R.string.handover_witness_address to "Am Markt 2, Leipzig",
         )
+        awaitRow(R.string.handover_witness_name, "Paul Zeuge")
         compose.scrollListTo(hasText(compose.text(R.string.handover_last_renovation)))
         tap(compose.text(R.string.handover_last_renovation))
         fillDialog(R.string.handover_last_renovation to "2019", R.string.handover_notes to "Parkett neu versiegelt")
+        awaitRow(R.string.handover_notes, "Parkett neu versiegelt")
         val edited = awaitContents { it.protocol!!.notes != null }.protocol!!
         assertEquals(
             listOf(3, 0, "Herr Hausmeister", "Max Muster", "Paul Zeuge", "Am Markt 2, Leipzig", "2019", "Parkett neu versiegelt"),

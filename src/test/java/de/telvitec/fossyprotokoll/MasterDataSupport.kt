@@ -33,7 +33,11 @@ fun MainRule.seedTenantAndShowHome(name: String = "Erika Muster", email: String?
 fun ComposeTestRule.field(label: String): SemanticsNodeInteraction =
     onNode(hasSetTextAction() and hasText(label))
 
-fun ComposeTestRule.click(text: String) = onNodeWithText(text).performClick()
+/** Taps [text] once it is shown, as a user would: much of what the screens show loads from Room. */
+fun ComposeTestRule.click(text: String) {
+    waitUntilTextShown(text)
+    onNodeWithText(text).performClick()
+}
 
 /** Clicks [text] in a scrolling screen, scrolled into view first as a user would. */
 fun ComposeTestRule.scrollAndClick(text: String) = onNodeWithText(text).performScrollTo().performClick()

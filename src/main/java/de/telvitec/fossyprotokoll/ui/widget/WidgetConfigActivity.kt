@@ -43,16 +43,18 @@ class WidgetConfigActivity : ComponentActivity() {
         setResult(RESULT_CANCELED, resultIntent(appWidgetId))
         val container = (application as FossyProtokollApplication).container
         val defects = container.defectRepository.observeAll()
-        // The widget shows the type label of the chosen defect.
+        // The widget shows the type label of the chosen defect, so the list waits for the labels:
+        // a pick before they load would bind the raw type code.
         val typesByCode = container.defectTypeRepository.observeAll().map { types -> types.associateBy { it.code } }
         setContent {
             FossyTheme {
                 val list by defects.collectAsStateWithLifecycle(initialValue = null)
-                val types by typesByCode.collectAsStateWithLifecycle(initialValue = emptyMap())
+                val types by typesByCode.collectAsStateWithLifecycle(initialValue = null)
                 Scaffold(
                     topBar = { TopAppBar(title = { Text(stringResource(R.string.widget_config_title)) }) },
                 ) { padding ->
                     val items = list ?: return@Scaffold
+                    val labels = types ?: return@Scaffold
                     if (items.isEmpty()) {
                         Column(Modifier.padding(padding).padding(16.dp)) {
                             Text(
@@ -68,7 +70,7 @@ class WidgetConfigActivity : ComponentActivity() {
                             }
                         }
                     } else {
-                        val itemContent = ItemsContent(items, types) { defect, typeLabel ->
+                        val itemContent = ItemsContent(items, labels) { defect, typeLabel ->
                             bind(appWidgetId, defect, typeLabel)
                         }
                         LazyColumn(Modifier.padding(padding)) {
