@@ -4,8 +4,6 @@ import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.printToString
 import androidx.test.ext.junit.runners.AndroidJUnit4
-import de.telvitec.fossyprotokoll.data.local.MietmaengelDatabase
-import org.junit.After
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -13,11 +11,11 @@ import org.junit.runner.RunWith
 /** The README's start command: launches MainActivity on a fresh app and prints the first screen. */
 @RunWith(AndroidJUnit4::class)
 class AppStartTest {
-    @get:Rule
+    @get:Rule(order = 1)
     val compose = createAndroidComposeRule<MainActivity>()
 
-    @After
-    fun closeDatabase() = MietmaengelDatabase.closeAndReset()
+    @get:Rule(order = 0)
+    val database = DatabaseClosingRule()
 
     @Test
     fun firstStartShowsOnboarding() {

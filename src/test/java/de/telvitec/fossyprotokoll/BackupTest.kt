@@ -14,7 +14,6 @@ import java.util.zip.ZipEntry
 import java.util.zip.ZipFile
 import java.util.zip.ZipOutputStream
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -25,11 +24,11 @@ import org.robolectric.Shadows.shadowOf
 /** Job 11: backup export and restore of database and photos. */
 @RunWith(AndroidJUnit4::class)
 class BackupTest {
-    @get:Rule
+    @get:Rule(order = 1)
     val compose = createAndroidComposeRule<MainActivity>()
 
-    @After
-    fun closeDatabase() = MietmaengelDatabase.closeAndReset()
+    @get:Rule(order = 0)
+    val database = DatabaseClosingRule()
 
     /** Streets of the rental units in the database file as it is now (opened afresh after a restore). */
     private fun streets(): List<String> =

@@ -6,11 +6,9 @@ import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.test.ext.junit.runners.AndroidJUnit4
-import de.telvitec.fossyprotokoll.data.local.MietmaengelDatabase
 import de.telvitec.fossyprotokoll.ui.util.formatAsDate
 import java.io.File
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -21,11 +19,11 @@ import org.junit.runner.RunWith
 /** Job 9: the complaint letter of a defect. */
 @RunWith(AndroidJUnit4::class)
 class ComplaintLetterTest {
-    @get:Rule
+    @get:Rule(order = 1)
     val compose = createAndroidComposeRule<MainActivity>()
 
-    @After
-    fun closeDatabase() = MietmaengelDatabase.closeAndReset()
+    @get:Rule(order = 0)
+    val database = DatabaseClosingRule()
 
     @Test
     fun letterPreviewOptionsLandlordHintSaveAndShare() {

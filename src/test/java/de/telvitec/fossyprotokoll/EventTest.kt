@@ -12,9 +12,7 @@ import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import androidx.test.ext.junit.runners.AndroidJUnit4
-import de.telvitec.fossyprotokoll.data.local.MietmaengelDatabase
 import de.telvitec.fossyprotokoll.data.local.entity.Event
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -26,11 +24,11 @@ import org.robolectric.annotation.Config
 @RunWith(AndroidJUnit4::class)
 @Config(qualifiers = "w360dp-h1200dp")
 class EventTest {
-    @get:Rule
+    @get:Rule(order = 1)
     val compose = createAndroidComposeRule<MainActivity>()
 
-    @After
-    fun closeDatabase() = MietmaengelDatabase.closeAndReset()
+    @get:Rule(order = 0)
+    val database = DatabaseClosingRule()
 
     private fun save() = compose.onNodeWithText(compose.text(R.string.action_save)).performScrollTo()
 

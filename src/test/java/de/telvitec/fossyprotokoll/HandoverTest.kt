@@ -13,7 +13,6 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextReplacement
 import androidx.test.ext.junit.runners.AndroidJUnit4
-import de.telvitec.fossyprotokoll.data.local.MietmaengelDatabase
 import de.telvitec.fossyprotokoll.data.local.entity.DefectStatus
 import de.telvitec.fossyprotokoll.data.local.entity.HandoverKind
 import de.telvitec.fossyprotokoll.data.local.entity.HandoverStatus
@@ -24,7 +23,6 @@ import de.telvitec.fossyprotokoll.ui.util.formatAsDate
 import java.io.File
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -34,11 +32,11 @@ import org.junit.runner.RunWith
 /** Job 10: handover protocols of a rental unit. */
 @RunWith(AndroidJUnit4::class)
 class HandoverTest {
-    @get:Rule
+    @get:Rule(order = 1)
     val compose = createAndroidComposeRule<MainActivity>()
 
-    @After
-    fun closeDatabase() = MietmaengelDatabase.closeAndReset()
+    @get:Rule(order = 0)
+    val database = DatabaseClosingRule()
 
     private var protocolId = 0L
 

@@ -7,11 +7,9 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performTextReplacement
 import androidx.test.ext.junit.runners.AndroidJUnit4
-import de.telvitec.fossyprotokoll.data.local.MietmaengelDatabase
 import de.telvitec.fossyprotokoll.data.local.entity.RentalUnit
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -20,11 +18,11 @@ import org.junit.runner.RunWith
 /** Job 2: rental units on Home - stat tiles, add, edit, delete, open defects and handovers. */
 @RunWith(AndroidJUnit4::class)
 class HomeRentalUnitTest {
-    @get:Rule
+    @get:Rule(order = 1)
     val compose = createAndroidComposeRule<MainActivity>()
 
-    @After
-    fun closeDatabase() = MietmaengelDatabase.closeAndReset()
+    @get:Rule(order = 0)
+    val database = DatabaseClosingRule()
 
     private fun units(): List<RentalUnit> = runBlocking { container.rentalUnitRepository.observeAll().first() }
 

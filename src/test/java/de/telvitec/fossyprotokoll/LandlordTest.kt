@@ -7,11 +7,9 @@ import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performTextReplacement
 import androidx.test.ext.junit.runners.AndroidJUnit4
-import de.telvitec.fossyprotokoll.data.local.MietmaengelDatabase
 import de.telvitec.fossyprotokoll.data.local.entity.Landlord
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -20,11 +18,11 @@ import org.junit.runner.RunWith
 /** Job 4: landlords from Settings - list, create, edit, delete after confirmation. */
 @RunWith(AndroidJUnit4::class)
 class LandlordTest {
-    @get:Rule
+    @get:Rule(order = 1)
     val compose = createAndroidComposeRule<MainActivity>()
 
-    @After
-    fun closeDatabase() = MietmaengelDatabase.closeAndReset()
+    @get:Rule(order = 0)
+    val database = DatabaseClosingRule()
 
     private fun landlords(): List<Landlord> = runBlocking { container.landlordRepository.observeAll().first() }
 

@@ -10,7 +10,6 @@ import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextReplacement
 import androidx.lifecycle.SavedStateHandle
 import androidx.test.ext.junit.runners.AndroidJUnit4
-import de.telvitec.fossyprotokoll.data.local.MietmaengelDatabase
 import de.telvitec.fossyprotokoll.data.local.entity.Event
 import de.telvitec.fossyprotokoll.data.local.entity.ProtocolStatus
 import de.telvitec.fossyprotokoll.presentation.ProtocolFormViewModel
@@ -22,7 +21,6 @@ import java.time.LocalTime
 import java.time.ZoneId
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -34,11 +32,11 @@ import org.junit.runner.RunWith
 /** Job 8: defect protocols, and the range rule of the protocol form. */
 @RunWith(AndroidJUnit4::class)
 class ProtocolTest {
-    @get:Rule
+    @get:Rule(order = 1)
     val compose = createAndroidComposeRule<MainActivity>()
 
-    @After
-    fun closeDatabase() = MietmaengelDatabase.closeAndReset()
+    @get:Rule(order = 0)
+    val database = DatabaseClosingRule()
 
     private fun linkedEvents(protocolId: Long) =
         runBlocking { container.protocolRepository.getWithEvents(protocolId)!!.events.map { it.summary }.toSet() }

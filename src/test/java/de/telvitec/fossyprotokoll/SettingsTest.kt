@@ -14,7 +14,6 @@ import de.telvitec.fossyprotokoll.data.local.entity.Photo
 import de.telvitec.fossyprotokoll.data.local.entity.TenantProfile
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -24,11 +23,11 @@ import org.robolectric.Shadows.shadowOf
 /** Job 3: Settings shows the tenant, the counts and the app facts; the tenant dialog edits the profile. */
 @RunWith(AndroidJUnit4::class)
 class SettingsTest {
-    @get:Rule
+    @get:Rule(order = 1)
     val compose = createAndroidComposeRule<MainActivity>()
 
-    @After
-    fun closeDatabase() = MietmaengelDatabase.closeAndReset()
+    @get:Rule(order = 0)
+    val database = DatabaseClosingRule()
 
     private fun profile(): TenantProfile =
         runBlocking { container.tenantProfileRepository.observeAll().first().single() }

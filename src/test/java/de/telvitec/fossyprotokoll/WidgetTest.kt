@@ -9,6 +9,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -22,6 +23,7 @@ import de.telvitec.fossyprotokoll.ui.widget.QuickEntryWidgetReceiver
 import de.telvitec.fossyprotokoll.ui.widget.WidgetConfigActivity
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.test.StandardTestDispatcher
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -33,8 +35,14 @@ import org.robolectric.Shadows.shadowOf
 /** Job 12: the quick-entry widget, its setup activity and the event-form deep link. */
 @RunWith(AndroidJUnit4::class)
 class WidgetTest {
+    /**
+     * The setup activity collects Room flows in its composition, and they resume on Room's threads.
+     * Compose's default, unconfined test dispatcher would recompose right there, off the main
+     * thread; this one queues them until the rule runs them on the main thread, as on a device.
+     */
+    @OptIn(ExperimentalTestApi::class)
     @get:Rule
-    val compose = createEmptyComposeRule()
+    val compose = createEmptyComposeRule(StandardTestDispatcher())
 
     private val app = ApplicationProvider.getApplicationContext<FossyProtokollApplication>()
     private val widgets = shadowOf(AppWidgetManager.getInstance(app))
