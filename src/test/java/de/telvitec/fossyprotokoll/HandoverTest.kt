@@ -69,10 +69,8 @@ class HandoverTest {
      * Waits until the detail's row [label] shows [value]: the protocol dialogs start from what the
      * screen holds, so the next one may open only once the last save has reached the screen.
      */
-    private fun awaitRow(label: Int, value: String) = compose.waitUntil(30_000) {
-        compose.onAllNodes(hasText(value) and hasAnySibling(hasText(compose.text(label))), useUnmergedTree = true)
-            .fetchSemanticsNodes().isNotEmpty()
-    }
+    private fun awaitRow(label: Int, value: String) =
+        compose.waitUntilShown(hasText(value) and hasAnySibling(hasText(compose.text(label))))
 
     /** Fills the open edit dialog's fields by label and saves. */
     private fun fillDialog(vararg values: Pair<Int, String>) {
