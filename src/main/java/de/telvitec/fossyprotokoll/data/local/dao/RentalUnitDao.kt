@@ -11,16 +11,15 @@ import kotlinx.coroutines.flow.Flow
 @Dao
 interface RentalUnitDao {
     /**
-     * Default unit first, then most recently accessed. NULLS LAST puts never-accessed units
-     * behind, and street breaks ties.
+     * Sorted by street.
      */
-    @Query("SELECT * FROM rental_units ORDER BY isDefault DESC, lastAccessedAt DESC NULLS LAST, street ASC")
+    @Query("SELECT * FROM rental_units ORDER BY street ASC")
     fun observeAll(): Flow<List<RentalUnit>>
 
     @Query("SELECT * FROM rental_units WHERE id = :id")
     suspend fun getById(id: Long): RentalUnit?
 
-    @Query("SELECT * FROM rental_units WHERE tenantProfileId = :tenantId OR tenantProfileId IS NULL ORDER BY isDefault DESC, street ASC")
+    @Query("SELECT * FROM rental_units WHERE tenantId = :tenantId ORDER BY street ASC")
     fun observeByTenant(tenantId: Long): Flow<List<RentalUnit>>
 
     @Insert

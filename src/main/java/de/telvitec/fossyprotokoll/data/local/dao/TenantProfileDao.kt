@@ -11,9 +11,9 @@ import kotlinx.coroutines.flow.Flow
 @Dao
 interface TenantProfileDao {
     /**
-     * Default profile first, then alphabetical by name.
+     * Alphabetical by name.
      */
-    @Query("SELECT * FROM tenant_profiles ORDER BY isDefault DESC, name ASC")
+    @Query("SELECT * FROM tenant_profiles ORDER BY displayName ASC")
     fun observeAll(): Flow<List<TenantProfile>>
 
     @Query("SELECT * FROM tenant_profiles WHERE id = :id")
