@@ -5,6 +5,7 @@ import android.appwidget.AppWidgetManager
 import android.appwidget.AppWidgetProviderInfo
 import android.content.ComponentName
 import android.content.Intent
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -120,6 +121,23 @@ class WidgetTest {
         assertEquals(FossyDestination.EventForm.deepLink(defectId), event.data.toString())
         ActivityScenario.launch<MainActivity>(event).use {
             compose.waitUntilTextShown(app.getString(R.string.event_form_title))
+        }
+    }
+
+    @Test
+    fun eventFormOfADeletedDefectClosesInsteadOfSaving() {
+        val defectId = runBlocking {
+            val tenantId = container.tenantProfileRepository.create("Erika Muster")
+            val unitId = container.rentalUnitRepository.create(tenantId, "Lindenweg 7", "01067", "Dresden")
+            val defectId = container.defectRepository.create(unitId, "HEATING", "Heizung kalt")
+            container.defectRepository.delete(container.defectRepository.getById(defectId)!!)
+            defectId
+        }
+        // On a device Navigation restarts a link from the home screen in a cleared task, under Home.
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse(FossyDestination.EventForm.deepLink(defectId)), app, MainActivity::class.java)
+            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
+        ActivityScenario.launch<MainActivity>(link).use {
+            awaitMain { compose.isShown("Lindenweg 7") }
         }
     }
 

@@ -88,6 +88,7 @@ object AppViewModelProvider {
             EventFormViewModel(
                 savedStateHandle = createSavedStateHandle(),
                 eventRepository = container().eventRepository,
+                defectRepository = container().defectRepository,
             )
         }
         // Initializer for HandoverListViewModel

@@ -4,6 +4,7 @@ import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import de.telvitec.fossyprotokoll.data.local.entity.Event
+import de.telvitec.fossyprotokoll.data.repository.DefectRepository
 import de.telvitec.fossyprotokoll.data.repository.EventRepository
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -21,6 +22,7 @@ import kotlinx.coroutines.launch
 class EventFormViewModel(
     savedStateHandle: SavedStateHandle,
     private val eventRepository: EventRepository,
+    private val defectRepository: DefectRepository,
     private val now: () -> Long = { System.currentTimeMillis() },
 ) : ViewModel() {
 
@@ -53,6 +55,12 @@ class EventFormViewModel(
                         isEditing = true,
                     )
                 }
+            }
+        } else {
+            viewModelScope.launch {
+                // The widget's link can outlive its defect; the form then closes at once, since
+                // an event without its defect cannot be stored.
+                if (defectRepository.getById(defectId) == null) _formState.update { it.copy(isSaved = true) }
             }
         }
     }
