@@ -2,6 +2,7 @@ package de.telvitec.fossyprotokoll.ui.screen
 
 import android.content.Context
 import android.content.Intent
+import androidx.activity.compose.BackHandler
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.layout.Arrangement
@@ -53,8 +54,8 @@ private const val BACKUP_MIME_TYPE = "application/zip"
  * Backup export/import screen. Export writes a ZIP archive to a document chosen in the system
  * picker; restore reads one back, after a destructive-action warning.
  *
- * After a successful restore the screen offers a restart of the app so the restored data is
- * picked up everywhere. See [restartApp].
+ * After a successful restore the screen offers a restart of the app, and leaving it restarts the
+ * app too, so the restored data is picked up everywhere. See [restartApp].
  */
 @Composable
 fun BackupScreen(
@@ -110,6 +111,11 @@ fun BackupScreen(
         )
     }
 
+    // A restore closes the database the running app holds, so after one, leaving this screen
+    // restarts the app instead of returning to screens that can no longer load or save.
+    val leave = { if (uiState.restartRequired) restartApp(context) else onBack() }
+    BackHandler(enabled = uiState.restartRequired, onBack = leave)
+
     Scaffold(
         modifier = modifier,
         topBar = {
@@ -117,7 +123,7 @@ fun BackupScreen(
                 title = { Text(stringResource(R.string.backup_title)) },
                 modifier = Modifier.readableWidth(),
                 navigationIcon = {
-                    IconButton(onClick = onBack) {
+                    IconButton(onClick = leave) {
                         Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = null)
                     }
                 },
