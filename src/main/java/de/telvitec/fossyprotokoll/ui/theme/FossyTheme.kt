@@ -4,7 +4,7 @@ import androidx.compose.foundation.isSystemInDarkTheme
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.Composable
 
-/** Material3-Theme der App: Farben aus ColorKt.kt, Formen aus ShapeKt.kt. */
+/** Material3-Theme der App: Farben aus Color.kt, Formen aus Shape.kt. */
 @Composable
 fun FossyTheme(content: @Composable () -> Unit) {
     MaterialTheme(

@@ -1,5 +1,3 @@
-@file:JvmName("HandoverRendererKt")
-
 package de.telvitec.fossyprotokoll.domain.handover
 
 import de.telvitec.fossyprotokoll.data.local.entity.HandoverMeter
