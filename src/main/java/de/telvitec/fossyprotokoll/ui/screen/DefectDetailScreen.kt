@@ -1,6 +1,7 @@
 package de.telvitec.fossyprotokoll.ui.screen
 
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
@@ -14,6 +15,7 @@ import androidx.compose.foundation.selection.selectableGroup
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material.icons.filled.Add
+import androidx.compose.material.icons.filled.ArrowBack
 import androidx.compose.material.icons.filled.MoreVert
 import androidx.compose.material.icons.outlined.Delete
 import androidx.compose.material3.AlertDialog
@@ -34,6 +36,8 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -52,13 +56,16 @@ import de.telvitec.fossyprotokoll.data.local.entity.DefectStatus
 import de.telvitec.fossyprotokoll.data.local.entity.Event
 import de.telvitec.fossyprotokoll.data.local.entity.Landlord
 import de.telvitec.fossyprotokoll.presentation.AppViewModelProvider
+import de.telvitec.fossyprotokoll.presentation.DefectDetailUiState
 import de.telvitec.fossyprotokoll.presentation.DefectDetailViewModel
 import de.telvitec.fossyprotokoll.ui.component.ConfirmDeleteDialog
+import de.telvitec.fossyprotokoll.ui.component.EditDeleteMenu
 import de.telvitec.fossyprotokoll.ui.component.PhotoSourceDialog
 import de.telvitec.fossyprotokoll.ui.component.PhotoStrip
 import de.telvitec.fossyprotokoll.ui.component.PhotoStripItem
 import de.telvitec.fossyprotokoll.ui.component.PhotoViewerDialog
 import de.telvitec.fossyprotokoll.ui.component.SectionLabel
+import de.telvitec.fossyprotokoll.ui.component.readableWidth
 import de.telvitec.fossyprotokoll.ui.theme.ButtonShape
 import de.telvitec.fossyprotokoll.ui.theme.FabShape
 import de.telvitec.fossyprotokoll.ui.util.PhotoTarget
@@ -533,4 +540,62 @@ private fun DefectStatus.labelRes(): Int = when (this) {
     DefectStatus.OPEN -> R.string.status_open
     DefectStatus.REPORTED -> R.string.status_reported
     DefectStatus.RESOLVED -> R.string.status_resolved
+}
+
+@Composable
+internal fun defectDetailTitle(uiState: State<DefectDetailUiState>) {
+    // Reading the state value here recomposes the title on every state change. Until the defect
+    // has loaded the generic label is shown.
+    when (val defect = uiState.value.defect) {
+        null -> Text("Mangel")
+        else -> Text(defect.title)
+    }
+}
+
+@Composable
+internal fun defectDetailNavigation(showBackButton: Boolean, onBack: () -> Unit) {
+    // Without a back button the navigation slot stays empty.
+    if (showBackButton) {
+        IconButton(onClick = onBack) {
+            Icon(Icons.Default.ArrowBack, contentDescription = "Zurück")
+        }
+    }
+}
+
+/**
+ * TopAppBar is experimental in Material3, so the opt-in is required.
+ */
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+internal fun DefectDetailTopBar(
+    uiState: State<DefectDetailUiState>,
+    showBackButton: Boolean,
+    onBack: () -> Unit,
+    onEditDefect: (Long) -> Unit,
+    viewModel: DefectDetailViewModel,
+    showDeleteDefectDialog: MutableState<Boolean>,
+    menuExpanded: MutableState<Boolean>
+) {
+    TopAppBar(
+        title = { defectDetailTitle(uiState) },
+        modifier = Modifier.readableWidth(),
+        navigationIcon = { defectDetailNavigation(showBackButton, onBack) },
+        actions = {
+            // Overflow button anchoring the edit/delete menu
+            Box {
+                IconButton(onClick = { menuExpanded.value = true }) {
+                    Icon(Icons.Default.MoreVert, contentDescription = null)
+                }
+                // Edit takes the id from the view model, not from the UI state, so it works even
+                // before the defect has loaded. Delete only raises the dialog flag and removes
+                // nothing here.
+                EditDeleteMenu(
+                    menuExpanded.value,
+                    { menuExpanded.value = false },
+                    { onEditDefect(viewModel.defectId) },
+                    { showDeleteDefectDialog.value = true }
+                )
+            }
+        }
+    )
 }
