@@ -59,19 +59,19 @@ class ProtocolDetailViewModel(
         defectTypeRepository.observeAll(),
         photos,
         _includePhotos,
-    ) { eventsWithProtocol, defectTypes, photos, includePhotos ->
-        if (eventsWithProtocol == null) return@combine ProtocolDetailUiState(false)
-        val protocol = eventsWithProtocol.protocol ?: return@combine ProtocolDetailUiState(false)
+    ) { protocolWithEvents, defectTypes, photos, includePhotos ->
+        if (protocolWithEvents == null) return@combine ProtocolDetailUiState(false)
+        val protocol = protocolWithEvents.protocol ?: return@combine ProtocolDetailUiState(false)
         // A missing protocol or defect gives the same empty state, with no document.
         val defect = defectRepository.getById(protocol.defectId) ?: return@combine ProtocolDetailUiState(false)
         val unit = rentalUnitRepository.getById(defect.rentalUnitId)
-        val eventIds = eventsWithProtocol.events.map { it.id }.toSet()
+        val eventIds = protocolWithEvents.events.map { it.id }.toSet()
         val document = ProtocolDocument(
             protocol = protocol,
             defect = defect,
             defectTypeLabel = defectTypes.find { it.code == defect.defectTypeCode }?.label
                 ?: defect.defectTypeCode,
-            events = eventsWithProtocol.events.sortedBy { it.startTimestamp },
+            events = protocolWithEvents.events.sortedBy { it.startTimestamp },
             rentalUnit = unit,
             tenant = unit?.let { tenantProfileRepository.getById(it.tenantId) },
             landlord = defect.landlordId?.let { landlordRepository.getById(it) },

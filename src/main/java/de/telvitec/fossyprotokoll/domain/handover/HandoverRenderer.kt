@@ -22,18 +22,18 @@ object HandoverRenderer {
         document: HandoverDocument,
         zone: ZoneId = ZoneId.systemDefault(),
     ): List<DocumentBlock> = buildList {
-        val p = document.protocol
+        val protocol = document.protocol
         add(DocumentBlock.Heading(1, "Wohnungsübergabeprotokoll"))
         add(
             DocumentBlock.Field(
                 "Anlass",
-                when (p.kind) {
+                when (protocol.kind) {
                     HandoverKind.MOVE_IN -> "Übernahme der Wohnung (Einzug)"
                     HandoverKind.MOVE_OUT -> "Rückgabe der Wohnung (Auszug)"
                 },
             ),
         )
-        add(DocumentBlock.Field("Datum der Besichtigung", formatDate(p.inspectionDate, zone)))
+        add(DocumentBlock.Field("Datum der Besichtigung", formatDate(protocol.inspectionDate, zone)))
         document.rentalUnit?.let {
             add(
                 DocumentBlock.Field(
@@ -48,21 +48,21 @@ object HandoverRenderer {
         document.landlord?.let {
             add(DocumentBlock.Field("Vermieter", "${it.name}, ${formatAddress(it.street, it.zipCode, it.city, null)}"))
         }
-        p.participantsLandlordSide?.takeIf { it.isNotBlank() }?.let {
+        protocol.participantsLandlordSide?.takeIf { it.isNotBlank() }?.let {
             add(DocumentBlock.Field("Weitere Teilnehmer auf Vermieterseite", it))
         }
-        p.participantsTenantSide?.takeIf { it.isNotBlank() }?.let {
+        protocol.participantsTenantSide?.takeIf { it.isNotBlank() }?.let {
             add(DocumentBlock.Field("Weitere Teilnehmer auf Mieterseite", it))
         }
 
         addRooms(document)
         addMeters(document)
         addKeys(document)
-        p.lastRenovation?.takeIf { it.isNotBlank() }?.let {
+        protocol.lastRenovation?.takeIf { it.isNotBlank() }?.let {
             add(DocumentBlock.Heading(2, "Letzte Renovierung"))
             add(DocumentBlock.Paragraph(it))
         }
-        p.notes?.takeIf { it.isNotBlank() }?.let {
+        protocol.notes?.takeIf { it.isNotBlank() }?.let {
             add(DocumentBlock.Heading(2, "Bemerkungen"))
             add(DocumentBlock.Paragraph(it))
         }

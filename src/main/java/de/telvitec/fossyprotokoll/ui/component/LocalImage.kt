@@ -34,16 +34,16 @@ fun LocalImage(
 ) {
     // Keyed like the effect below, so a new file or size starts again at null and shows the
     // placeholder rather than the previous image.
-    val target = remember(file.path, maxSizePx) {
+    val bitmapState = remember(file.path, maxSizePx) {
         mutableStateOf<ImageBitmap?>(null)
     }
     // A key change cancels the running decode, so a stale result cannot overwrite the newer one.
     LaunchedEffect(file.path, maxSizePx) {
-        target.value = withContext(Dispatchers.IO) {
+        bitmapState.value = withContext(Dispatchers.IO) {
             decodeScaledBitmap(file, maxSizePx)?.asImageBitmap()
         }
     }
-    val bitmap = target.value
+    val bitmap = bitmapState.value
     // Null means either still loading or a failed decode; both keep the placeholder.
     if (bitmap == null) {
         Box(modifier = modifier.background(MaterialTheme.colorScheme.surfaceVariant))

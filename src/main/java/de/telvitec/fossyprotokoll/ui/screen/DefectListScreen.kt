@@ -63,10 +63,10 @@ fun DefectListScreen(
     val uiState by model.uiState.collectAsStateWithLifecycle()
     // Only the id is kept, in saveable state, so a pending delete confirmation survives
     // recreation; the dialog reads the defect from the current list on each recomposition.
-    var defectToDelete by rememberSaveable { mutableStateOf<Long?>(null) }
+    var defectIdToDelete by rememberSaveable { mutableStateOf<Long?>(null) }
     // No dialog is shown while the id has no match in the current list, but the id stays set until
     // confirm or dismiss clears it. Confirming calls deleteDefect and then clears the id.
-    defectToDelete?.let { defectId ->
+    defectIdToDelete?.let { defectId ->
         uiState.defects.firstOrNull { it.defect.id == defectId }?.defect?.let { defect ->
             ConfirmDeleteDialog(
                 title = stringResource(R.string.defect_delete_title),
@@ -76,9 +76,9 @@ fun DefectListScreen(
                 ),
                 onConfirm = {
                     model.deleteDefect(defect)
-                    defectToDelete = null
+                    defectIdToDelete = null
                 },
-                onDismiss = { defectToDelete = null },
+                onDismiss = { defectIdToDelete = null },
             )
         }
     }
@@ -145,7 +145,7 @@ fun DefectListScreen(
                             item = item,
                             onClick = { onDefectClick(item.defect.id) },
                             onEdit = { onEditDefect(item.defect.id) },
-                            onDelete = { defectToDelete = item.defect.id },
+                            onDelete = { defectIdToDelete = item.defect.id },
                             selected = selectedDefectId == item.defect.id,
                             modifier = Modifier,
                         )

@@ -71,11 +71,11 @@ fun HandoverListScreen(
     val uiState by viewModel.uiState.collectAsStateWithLifecycle()
     val formState by viewModel.formState.collectAsStateWithLifecycle()
     var showCreateDialog by rememberSaveable { mutableStateOf(false) }
-    var selectedProtocolId by rememberSaveable { mutableStateOf<Long?>(null) }
+    var protocolIdPendingDeletion by rememberSaveable { mutableStateOf<Long?>(null) }
     // The protocol is looked up in the current list on every recomposition, so if it leaves the
     // list the delete dialog closes on its own. Only the id is kept in saveable state, which lets
-    // the selection survive a configuration change.
-    val protocol = selectedProtocolId?.let { id -> uiState.protocols.firstOrNull { it.id == id } }
+    // the pending deletion survive a configuration change.
+    val protocol = protocolIdPendingDeletion?.let { id -> uiState.protocols.firstOrNull { it.id == id } }
     // Room names are resolved here because stringResource needs composition. The default rooms of
     // a new protocol are therefore saved in the language active at creation time.
     val rooms = listOf(
@@ -124,9 +124,9 @@ fun HandoverListScreen(
             ),
             onConfirm = {
                 viewModel.delete(protocol)
-                selectedProtocolId = null
+                protocolIdPendingDeletion = null
             },
-            onDismiss = { selectedProtocolId = null },
+            onDismiss = { protocolIdPendingDeletion = null },
         )
     }
 
@@ -163,7 +163,7 @@ fun HandoverListScreen(
             uiState = uiState,
             highlightedId = highlightedId,
             onProtocolClick = onProtocolClick,
-            onDeleteClick = { selectedProtocolId = it },
+            onDeleteClick = { protocolIdPendingDeletion = it },
             padding = padding,
         )
     }

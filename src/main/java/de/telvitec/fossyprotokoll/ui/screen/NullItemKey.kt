@@ -4,5 +4,5 @@ package de.telvitec.fossyprotokoll.ui.screen
  * Returns null for every argument, so no item gets a key.
  */
 object NullItemKey : (Any) -> Nothing? {
-    override fun invoke(p1: Any) = null
+    override fun invoke(item: Any) = null
 }

@@ -3,8 +3,8 @@ package de.telvitec.fossyprotokoll.ui.screen
 import androidx.compose.runtime.MutableState
 
 private class PhotoIdSetter(private val viewedPhotoId: MutableState<Long?>) : (Long) -> Unit {
-    override fun invoke(p1: Long) {
+    override fun invoke(photoId: Long) {
         // Overwrites any earlier value without checking. Nothing here resets it.
-        viewedPhotoId.value = p1
+        viewedPhotoId.value = photoId
     }
 }

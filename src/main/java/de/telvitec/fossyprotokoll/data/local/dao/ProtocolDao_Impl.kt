@@ -544,9 +544,9 @@ public class ProtocolDao_Impl(
         val _sql: String = _stringBuilder.toString()
         val _stmt: SQLiteStatement = _connection.prepare(_sql)
         var _argIndex: Int = 1
-        for (_item: Int in 0 until _map.size()) {
-            val _item_1: Long = _map.keyAt(_item)
-            _stmt.bindLong(_argIndex, _item_1)
+        for (i in 0 until _map.size()) {
+            val _item: Long = _map.keyAt(i)
+            _stmt.bindLong(_argIndex, _item)
             _argIndex++
         }
         try {
@@ -562,7 +562,7 @@ public class ProtocolDao_Impl(
                 // lists.
                 val _tmpRelation: MutableList<Event>? = _map.get(_tmpKey)
                 if (_tmpRelation != null) {
-                    val _item_2: Event
+                    val _item_1: Event
                     val _tmpId: Long
                     _tmpId = _stmt.getLong(0)
                     val _tmpDefectId: Long
@@ -616,9 +616,9 @@ public class ProtocolDao_Impl(
                     } else {
                         _tmpNotes = _stmt.getText(10)
                     }
-                    _item_2 =
+                    _item_1 =
                             Event(_tmpId,_tmpDefectId,_tmpStartTimestamp,_tmpEndTimestamp,_tmpSummary,_tmpCategory,_tmpAffectedRoom,_tmpSeverity,_tmpImpact,_tmpWitnesses,_tmpNotes)
-                    _tmpRelation.add(_item_2)
+                    _tmpRelation.add(_item_1)
                 }
             }
         } finally {
