@@ -42,11 +42,10 @@ fun DefectListDetailScreen(
     val listIsVisible = navigator.scaffoldValue[ListDetailPaneScaffoldRole.List] == PaneAdaptedValue.Expanded
     val detailIsVisible = navigator.scaffoldValue[ListDetailPaneScaffoldRole.Detail] == PaneAdaptedValue.Expanded
     val bothPanesVisible = listIsVisible && detailIsVisible
-    val canNavigateBack = navigator.canNavigateBack()
 
     // Only enabled while the navigator has history. Otherwise back falls through to the enclosing
     // handler, which leaves this screen.
-    BackHandler(enabled = canNavigateBack) {
+    BackHandler(enabled = navigator.canNavigateBack()) {
         navigator.navigateBack()
     }
 

@@ -58,19 +58,18 @@ internal fun LazyListScope.ExportOptionsItem(
         onCheckedChange = remember(viewModel) { viewModel::onIncludePhotosChange },
       )
     }
-    val pdfHeadline = protocol.headline()
+    val headline = protocol.headline()
     // uiState is read inside onClick, so the export uses the state at click time. Reading it there
     // does not subscribe this item to state changes.
     OutlinedButton(
-      onClick = { export.saveAsPdf(pdfHeadline, uiState.value.blocks) },
+      onClick = { export.saveAsPdf(headline, uiState.value.blocks) },
       modifier = Modifier
         .fillMaxWidth()
         .padding(top = 12.dp),
       shape = ButtonShape,
     ) { Text(stringResource(R.string.export_save_pdf)) }
-    val mdHeadline = pdfHeadline
     OutlinedButton(
-      onClick = { export.saveAsMarkdown(mdHeadline, uiState.value.markdown) },
+      onClick = { export.saveAsMarkdown(headline, uiState.value.markdown) },
       modifier = Modifier
         .fillMaxWidth()
         .padding(top = 8.dp),

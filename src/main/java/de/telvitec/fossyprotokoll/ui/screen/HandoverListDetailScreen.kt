@@ -70,13 +70,12 @@ fun HandoverListDetailScreen(
         },
         detailPane = {
             AnimatedPane {
-                val detailId = selectedProtocolId
                 // In two-pane layouts the detail pane shows even before any item is chosen.
-                if (detailId == null) {
+                if (selectedProtocolId == null) {
                     NoHandoverSelected()
                 } else {
                     HandoverDetailScreen(
-                        protocolId = detailId,
+                        protocolId = selectedProtocolId,
                         onBack = {
                             navigator.navigateBack(BackNavigationBehavior.PopLatest)
                         },
