@@ -111,7 +111,7 @@ class ComplaintLetterViewModel(
             )
         }.stateIn(
             scope = viewModelScope,
-            started = SharingStarted.WhileSubscribed(5000L),
+            started = SharingStarted.WhileSubscribed(FLOW_STOP_TIMEOUT_MILLIS),
             initialValue = ComplaintLetterUiState(),
         )
 

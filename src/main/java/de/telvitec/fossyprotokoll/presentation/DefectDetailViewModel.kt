@@ -32,7 +32,7 @@ class DefectDetailViewModel(
 ) : ViewModel() {
 
     val landlords: StateFlow<List<Landlord>> = landlordRepository.observeAll()
-        .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5_000), emptyList())
+        .stateIn(viewModelScope, SharingStarted.WhileSubscribed(FLOW_STOP_TIMEOUT_MILLIS), emptyList())
 
     /**
      * A single upstream query feeds both derived photo flows; WhileSubscribed(5_000) keeps it
@@ -40,17 +40,17 @@ class DefectDetailViewModel(
      */
     private val photos: StateFlow<List<Photo>> =
         photoRepository.observeAllForDefect(defectId)
-            .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5_000), emptyList())
+            .stateIn(viewModelScope, SharingStarted.WhileSubscribed(FLOW_STOP_TIMEOUT_MILLIS), emptyList())
 
     /** Defect-level photos (not tied to a specific event). */
     val defectPhotos: StateFlow<List<Photo>> = photos
         .map { all -> all.filter { it.eventId == null } }
-        .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5_000), emptyList())
+        .stateIn(viewModelScope, SharingStarted.WhileSubscribed(FLOW_STOP_TIMEOUT_MILLIS), emptyList())
 
     /** Photos grouped by the event they belong to. */
     val photosByEvent: StateFlow<Map<Long, List<Photo>>> = photos
         .map { all -> all.filter { it.eventId != null }.groupBy { it.eventId!! } }
-        .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5_000), emptyMap())
+        .stateIn(viewModelScope, SharingStarted.WhileSubscribed(FLOW_STOP_TIMEOUT_MILLIS), emptyMap())
 
     /**
      * Emits nothing until all three sources have emitted; until then readers see the default
@@ -75,7 +75,7 @@ class DefectDetailViewModel(
             landlord,
             (detail?.events ?: emptyList()).sortedBy { it.startTimestamp },
         )
-    }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(5_000), DefectDetailUiState())
+    }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(FLOW_STOP_TIMEOUT_MILLIS), DefectDetailUiState())
 
     fun fileFor(photo: Photo): File = photoRepository.fileFor(photo)
 

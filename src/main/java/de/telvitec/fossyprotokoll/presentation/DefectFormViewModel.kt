@@ -9,6 +9,7 @@ import de.telvitec.fossyprotokoll.data.local.entity.Landlord
 import de.telvitec.fossyprotokoll.data.repository.DefectRepository
 import de.telvitec.fossyprotokoll.data.repository.DefectTypeRepository
 import de.telvitec.fossyprotokoll.data.repository.LandlordRepository
+import de.telvitec.fossyprotokoll.ui.navigation.NEW_ENTITY_ID
 
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -28,23 +29,23 @@ class DefectFormViewModel(
     /**
      * -1 means no defect id was passed, so the form creates a new defect.
      */
-    private val defectId: Long = savedStateHandle["defectId"] ?: -1L
+    private val defectId: Long = savedStateHandle["defectId"] ?: NEW_ENTITY_ID
     /**
      * Var because editing replaces it with the loaded defect's own rental unit.
      */
-    private var rentalUnitId: Long = savedStateHandle["rentalUnitId"] ?: -1L
+    private var rentalUnitId: Long = savedStateHandle["rentalUnitId"] ?: NEW_ENTITY_ID
 
     val defectTypes: StateFlow<List<DefectType>> = defectTypeRepository.observeAll()
-        .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5_000), emptyList())
+        .stateIn(viewModelScope, SharingStarted.WhileSubscribed(FLOW_STOP_TIMEOUT_MILLIS), emptyList())
 
     val landlords: StateFlow<List<Landlord>> = landlordRepository.observeAll()
-        .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5_000), emptyList())
+        .stateIn(viewModelScope, SharingStarted.WhileSubscribed(FLOW_STOP_TIMEOUT_MILLIS), emptyList())
 
-    private val _formState = MutableStateFlow(DefectFormState(isEditing = defectId != -1L))
+    private val _formState = MutableStateFlow(DefectFormState(isEditing = defectId != NEW_ENTITY_ID))
     val formState: StateFlow<DefectFormState> = _formState.asStateFlow()
 
     init {
-        if (defectId != -1L) {
+        if (defectId != NEW_ENTITY_ID) {
             viewModelScope.launch {
                 // If the defect is not found, the form stays empty while isEditing remains true.
                 val existing = defectRepository.getById(defectId) ?: return@launch
@@ -75,7 +76,7 @@ class DefectFormViewModel(
         viewModelScope.launch {
             // A blank description is stored as null, not as an empty string.
             val desc = state.description.trim().ifEmpty { null }
-            if (defectId == -1L) {
+            if (defectId == NEW_ENTITY_ID) {
                 defectRepository.create(
                     rentalUnitId = rentalUnitId,
                     defectTypeCode = requireNotNull(state.selectedTypeCode),

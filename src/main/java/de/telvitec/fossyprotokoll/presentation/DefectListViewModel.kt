@@ -50,7 +50,7 @@ class DefectListViewModel(
         )
     }.stateIn(
         scope = viewModelScope,
-        started = SharingStarted.WhileSubscribed(5_000),
+        started = SharingStarted.WhileSubscribed(FLOW_STOP_TIMEOUT_MILLIS),
         initialValue = DefectListUiState()
     )
 

@@ -6,6 +6,7 @@ import androidx.lifecycle.viewModelScope
 import de.telvitec.fossyprotokoll.data.local.entity.Event
 import de.telvitec.fossyprotokoll.data.repository.DefectRepository
 import de.telvitec.fossyprotokoll.data.repository.EventRepository
+import de.telvitec.fossyprotokoll.ui.navigation.NEW_ENTITY_ID
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -29,7 +30,7 @@ class EventFormViewModel(
     // Every event belongs to a defect, so a missing defectId throws instead of saving an orphan.
     private val defectId: Long = checkNotNull(savedStateHandle["defectId"])
     // A missing eventId falls back to -1, which opens the form as a new event.
-    private val eventId: Long = savedStateHandle.get<Long>("eventId") ?: -1L
+    private val eventId: Long = savedStateHandle.get<Long>("eventId") ?: NEW_ENTITY_ID
 
     // The form starts at the current time. When editing, this state stays visible until the load
     // below replaces it.
@@ -37,7 +38,7 @@ class EventFormViewModel(
     val formState: StateFlow<EventFormState> = _formState.asStateFlow()
 
     init {
-        if (eventId != -1L) {
+        if (eventId != NEW_ENTITY_ID) {
             viewModelScope.launch {
                 // The loaded event replaces the whole state, so anything typed before loading
                 // finishes is lost. If no event is found, the "now" state stays.
@@ -118,7 +119,7 @@ class EventFormViewModel(
         viewModelScope.launch {
             // New events get id 0, and existing ones keep their id so update hits the same row.
             val event = Event(
-                id = if (eventId == -1L) 0 else eventId,
+                id = if (eventId == NEW_ENTITY_ID) 0 else eventId,
                 defectId = defectId,
                 startTimestamp = state.startTimestamp,
                 endTimestamp = state.endTimestamp,
@@ -130,7 +131,7 @@ class EventFormViewModel(
                 witnesses = state.witnesses.trim().ifEmpty { null },
                 notes = state.notes.trim().ifEmpty { null },
             )
-            if (eventId == -1L) {
+            if (eventId == NEW_ENTITY_ID) {
                 eventRepository.add(event)
             } else {
                 eventRepository.update(event)

@@ -103,7 +103,7 @@ class HandoverDetailViewModel(
                 )
             }
         }
-        .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5_000), HandoverDetailUiState())
+        .stateIn(viewModelScope, SharingStarted.WhileSubscribed(FLOW_STOP_TIMEOUT_MILLIS), HandoverDetailUiState())
 
     /**
      * Writes are fire-and-forget and are cancelled when the ViewModel is cleared. Their results

@@ -45,7 +45,7 @@ class HandoverListViewModel(
         }
             .stateIn(
                 scope = viewModelScope,
-                started = SharingStarted.WhileSubscribed(5_000),
+                started = SharingStarted.WhileSubscribed(FLOW_STOP_TIMEOUT_MILLIS),
                 initialValue = HandoverListUiState(),
             )
 

@@ -4,6 +4,7 @@ import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import de.telvitec.fossyprotokoll.data.repository.LandlordRepository
+import de.telvitec.fossyprotokoll.ui.navigation.NEW_ENTITY_ID
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -19,13 +20,13 @@ class LandlordFormViewModel(
      * -1 means no "landlordId" argument was passed, so the form creates a new landlord instead of
      * updating one.
      */
-    private val landlordId: Long = savedStateHandle["landlordId"] ?: -1L
+    private val landlordId: Long = savedStateHandle["landlordId"] ?: NEW_ENTITY_ID
 
-    private val _formState = MutableStateFlow(LandlordFormState(isEditing = landlordId != -1L))
+    private val _formState = MutableStateFlow(LandlordFormState(isEditing = landlordId != NEW_ENTITY_ID))
     val formState: StateFlow<LandlordFormState> = _formState.asStateFlow()
 
     init {
-        if (landlordId != -1L) {
+        if (landlordId != NEW_ENTITY_ID) {
             viewModelScope.launch {
                 // A missing record leaves the fields empty while isEditing stays true.
                 val landlord = landlordRepository.getById(landlordId) ?: return@launch
@@ -59,7 +60,7 @@ class LandlordFormViewModel(
         viewModelScope.launch {
             // The email is trimmed, and a blank one is stored as null, e.g. "  " becomes null.
             val email = state.email.trim().ifEmpty { null }
-            if (landlordId == -1L) {
+            if (landlordId == NEW_ENTITY_ID) {
                 landlordRepository.create(
                     name = state.name.trim(),
                     street = state.street.trim(),

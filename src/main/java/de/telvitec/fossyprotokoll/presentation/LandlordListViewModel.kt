@@ -31,7 +31,7 @@ class LandlordListViewModel(
                 }
             }
         }
-        .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5_000), LandlordListUiState())
+        .stateIn(viewModelScope, SharingStarted.WhileSubscribed(FLOW_STOP_TIMEOUT_MILLIS), LandlordListUiState())
 
     fun delete(landlord: Landlord) {
         viewModelScope.launch { landlordRepository.delete(landlord) }

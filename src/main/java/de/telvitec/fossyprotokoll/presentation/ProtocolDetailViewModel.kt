@@ -89,7 +89,7 @@ class ProtocolDetailViewModel(
         )
     }.stateIn(
         viewModelScope,
-        SharingStarted.WhileSubscribed(5_000),
+        SharingStarted.WhileSubscribed(FLOW_STOP_TIMEOUT_MILLIS),
         ProtocolDetailUiState(),
     )
 

@@ -34,7 +34,7 @@ class ProtocolListViewModel(
         }
         .stateIn(
             scope = viewModelScope,
-            started = SharingStarted.WhileSubscribed(5000L),
+            started = SharingStarted.WhileSubscribed(FLOW_STOP_TIMEOUT_MILLIS),
             initialValue = ProtocolListUiState(isLoading = true),
         )
 

@@ -64,7 +64,7 @@ class SettingsViewModel(
         )
     }.stateIn(
         scope = viewModelScope,
-        started = SharingStarted.WhileSubscribed(5_000),
+        started = SharingStarted.WhileSubscribed(FLOW_STOP_TIMEOUT_MILLIS),
         initialValue = SettingsUiState()
     )
 

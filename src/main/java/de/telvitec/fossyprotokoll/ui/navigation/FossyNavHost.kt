@@ -56,7 +56,7 @@ fun FossyNavHost(
         // match.
         composable(
             route = FossyDestination.ComplaintLetter.route,
-            arguments = listOf(navArgument("defectId") { type = NavType.LongType }),
+            arguments = listOf(navArgument(FossyArgs.DEFECT_ID) { type = NavType.LongType }),
         ) {
             ComplaintLetterScreen(
                 onBack = { controller.popBackStack() },
@@ -86,9 +86,9 @@ fun FossyNavHost(
         composable(
             route = FossyDestination.LandlordForm.route,
             arguments = listOf(
-                navArgument("landlordId") {
+                navArgument(FossyArgs.LANDLORD_ID) {
                     type = NavType.LongType
-                    defaultValue = -1L
+                    defaultValue = NEW_ENTITY_ID
                 },
             ),
         ) {
@@ -101,7 +101,7 @@ fun FossyNavHost(
         composable(
             route = FossyDestination.DefectList.route,
             arguments = listOf(
-                navArgument("rentalUnitId") { type = NavType.LongType },
+                navArgument(FossyArgs.RENTAL_UNIT_ID) { type = NavType.LongType },
             ),
         ) {
             DefectListDetailScreen(
@@ -131,13 +131,13 @@ fun FossyNavHost(
         composable(
             route = FossyDestination.DefectForm.route,
             arguments = listOf(
-                navArgument("rentalUnitId") {
+                navArgument(FossyArgs.RENTAL_UNIT_ID) {
                     type = NavType.LongType
-                    defaultValue = -1L
+                    defaultValue = NEW_ENTITY_ID
                 },
-                navArgument("defectId") {
+                navArgument(FossyArgs.DEFECT_ID) {
                     type = NavType.LongType
-                    defaultValue = -1L
+                    defaultValue = NEW_ENTITY_ID
                 },
             ),
         ) {
@@ -151,10 +151,10 @@ fun FossyNavHost(
         composable(
             route = FossyDestination.EventForm.route,
             arguments = listOf(
-                navArgument("defectId") { type = NavType.LongType },
-                navArgument("eventId") {
+                navArgument(FossyArgs.DEFECT_ID) { type = NavType.LongType },
+                navArgument(FossyArgs.EVENT_ID) {
                     type = NavType.LongType
-                    defaultValue = -1L
+                    defaultValue = NEW_ENTITY_ID
                 },
             ),
             deepLinks = listOf(
@@ -169,7 +169,7 @@ fun FossyNavHost(
         composable(
             route = FossyDestination.HandoverList.route,
             arguments = listOf(
-                navArgument("rentalUnitId") { type = NavType.LongType },
+                navArgument(FossyArgs.RENTAL_UNIT_ID) { type = NavType.LongType },
             ),
         ) {
             HandoverListDetailScreen(
@@ -182,11 +182,11 @@ fun FossyNavHost(
         composable(
             route = FossyDestination.ProtocolList.route,
             arguments = listOf(
-                navArgument("defectId") { type = NavType.LongType },
+                navArgument(FossyArgs.DEFECT_ID) { type = NavType.LongType },
             ),
         ) { backStackEntry ->
             val createdProtocolId by backStackEntry.savedStateHandle
-                .getStateFlow<Long?>("createdProtocolId", null)
+                .getStateFlow<Long?>(FossyResults.CREATED_PROTOCOL_ID, null)
                 .collectAsStateWithLifecycle()
             // Clearing the key after the screen has used the id keeps the same value from being
             // handled again on recomposition or when the entry is restored. The key must match the
@@ -197,13 +197,13 @@ fun FossyNavHost(
                     controller.navigate(FossyDestination.ProtocolForm.createRoute(defectId))
                 },
                 protocolIdToOpen = createdProtocolId,
-                onProtocolOpened = { backStackEntry.savedStateHandle["createdProtocolId"] = null },
+                onProtocolOpened = { backStackEntry.savedStateHandle[FossyResults.CREATED_PROTOCOL_ID] = null },
             )
         }
         composable(
             route = FossyDestination.ProtocolForm.route,
             arguments = listOf(
-                navArgument("defectId") { type = NavType.LongType },
+                navArgument(FossyArgs.DEFECT_ID) { type = NavType.LongType },
             ),
         ) {
             // The id must be written before popBackStack(), because after the pop
@@ -214,7 +214,7 @@ fun FossyNavHost(
                 onSaved = { protocolId ->
                     // Hand the new protocol's id back to the protocol list before leaving
                     controller.previousBackStackEntry?.savedStateHandle
-                        ?.set("createdProtocolId", protocolId)
+                        ?.set(FossyResults.CREATED_PROTOCOL_ID, protocolId)
                     controller.popBackStack()
                 },
             )

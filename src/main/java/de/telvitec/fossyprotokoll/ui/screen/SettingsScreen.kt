@@ -31,6 +31,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.lifecycle.viewmodel.compose.viewModel
+import de.telvitec.fossyprotokoll.BuildConfig
 import de.telvitec.fossyprotokoll.R
 import de.telvitec.fossyprotokoll.presentation.AppViewModelProvider
 import de.telvitec.fossyprotokoll.presentation.SettingsViewModel
@@ -173,7 +174,7 @@ fun SettingsScreen(
             ) {
                 SettingsValueRow(
                     title = stringResource(R.string.settings_version),
-                    value = "0.5.1",
+                    value = BuildConfig.VERSION_NAME,
                 )
                 SettingsRowDivider()
                 SettingsValueRow(
